@@ -1,0 +1,7 @@
+package com.ixlefen.game.union;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelrivex.api.user;
+
+import com.pelrivex.api.common.PelriVexResult;
+
+import org.json.JSONObject;
+
+public class FriendsListResult extends PelriVexResult {
+    public String friends;
+
+    /**
+     * friends must parse as a JSON object; otherwise only the base fields are returned.
+     */
+    public String getJson() {
+        JSONObject json;
+        json = getBaseJsonObject();
+        try {
+            JSONObject json2 = new JSONObject(friends);
+            json.put("friends", json2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
+}

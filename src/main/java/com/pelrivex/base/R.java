@@ -1,0 +1,8 @@
+package com.pelrivex.base;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.pelrivex.ghgameappsflyer;
+
+public final class R {
+      private R() {}
+}

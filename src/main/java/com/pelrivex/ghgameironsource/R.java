@@ -1,0 +1,5 @@
+package com.pelrivex.ghgameironsource;
+
+public final class R {
+      private R() {}
+}

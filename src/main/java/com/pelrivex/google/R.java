@@ -1,0 +1,5 @@
+package com.pelrivex.google;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.pelrivex.line;
+
+public final class R {
+    private R() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.pelrivex.permission;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,45 @@
+package com.pelrivex.push;
+
+import com.pelrivex.api.push.PushResult;
+import com.pelrivex.base.PelriVexLog;
+import com.pelrivex.tools.NotifyCallback;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class PelriVexFCMService extends FirebaseMessagingService {
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        // The token is only logged here; registerPushToken sends it to the server after login.
+        PelriVexLog.i("firebase token : "+s);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
+
+        try{
+            PushResult result = new PushResult();
+            result.retCode = 0;
+            // Pushes arrive unrequested, so the fixed methodId 1807 marks them.
+            result.methodId = 1807;
+            com.google.firebase.messaging.RemoteMessage.Notification n = message.getNotification();
+            // Data-only messages have no notification, so n is null; the exception is caught below
+            // and no callback is sent.
+            result.title = n.getTitle();
+            result.body = n.getBody();
+            com.pelrivex.tools.NotifyCallback.setPluginsCallbackResult(1009, 1807, result.getPush());
+        }catch (Exception e){
+            PelriVexLog.e("Push onMessageReceived : "+e.getMessage());
+        }catch (Error e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.pelrivex.tools.net;
+
+public class IPUtil {
+    public static void getIP(){
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelrivex.ywpay;
+
+public interface IVerifyToken {
+    void tokenIsExpires(boolean isExpired);
+}

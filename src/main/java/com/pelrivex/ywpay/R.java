@@ -1,0 +1,6 @@
+package com.pelrivex.ywpay;
+
+public final class R {
+    private R() {
+    }
+}

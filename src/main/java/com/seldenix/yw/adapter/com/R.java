@@ -1,0 +1,5 @@
+package com.seldenix.yw.adapter.com;
+
+public final class R {
+    private R() {}
+}
