@@ -64,6 +64,8 @@ public class HttpConstant {
     public static String AGREEMENT_URL = "agreement";
     //获取配置信息
     public static final String GET_CONFIG = "game_init";
+    //网络配置
+    public static final String INIT = "init";
     //好友列表
     public static String GET_FRIENDS = "friends?";
     //添加好友

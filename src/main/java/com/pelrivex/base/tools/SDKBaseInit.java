@@ -60,6 +60,10 @@ public class SDKBaseInit {
         return Holder.instance;
     }
 
+    public static SDKBaseInit g() {
+        return Holder.instance;
+    }
+
 
     public String getChannelName() {
         return channelName;

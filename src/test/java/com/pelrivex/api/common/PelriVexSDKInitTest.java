@@ -1,0 +1,61 @@
+package com.pelrivex.api.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.pelrivex.base.PelriVexConfig;
+import com.pelrivex.base.net.HttpConfig;
+import com.pelrivex.base.tools.SDKBaseInit;
+import com.pelrivex.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PelriVexSDKInitTest {
+
+    static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    @Test
+    public void initializeAppliesSettingsAndGameInitOnce() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+        StubServer.reset();
+        StubServer.gameInit.put("login_method", 1);
+        StubServer.gameInit.put("adjust_or_af", "adjust");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(PelriVexSDK.initialize(activity));
+
+        // sdk_config.ini reaches the config holders through the native INI reader.
+        assertEquals("http://127.0.0.1:18080/", HttpConfig.getInstance().HTTP_SERVER);
+        assertEquals("10001", PelriVexConfig.GAME_ID);
+        assertEquals("X-Game-Auth", PelriVexConfig.AUTH_HEADER_KEY);
+        assertTrue(PelriVexConfig.isDebug);
+        assertEquals("google", SDKBaseInit.g().getChannelName());
+        assertEquals(1, PelriVexSDK.getChannelId());
+        assertTrue(SDKBaseInit.g().getPubPem().startsWith("MII"));
+
+        // The game_init reply, sent RSA-encrypted and decrypted by the server, is applied.
+        waitFor("game_init", () -> !SDKBaseInit.g().isAutoLogin());
+        assertTrue(SDKBaseInit.g().isShowGPCButton());
+        assertTrue(SDKBaseInit.g().isShowRewardedVideo());
+        assertTrue(SDKBaseInit.g().isAdjustNetWork());
+        assertEquals("http://127.0.0.1:18080/", SDKBaseInit.g().getPayUrl());
+
+        // A second call returns at once and asks the server nothing.
+        StubServer.gameInit.put("login_method", 0);
+        assertTrue(PelriVexSDK.initialize(activity));
+        Thread.sleep(500);
+        assertFalse(SDKBaseInit.g().isAutoLogin());
+    }
+}
