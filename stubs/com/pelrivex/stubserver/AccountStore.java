@@ -46,6 +46,10 @@ class AccountStore {
          * A deleted account answers every login with the "account logged off" code.
          */
         boolean deleted;
+        /**
+         * A third-party identity ("platform|id") sent to bind/userinfo and not yet confirmed.
+         */
+        String pendingBind;
     }
 
     static class Session {
@@ -68,6 +72,10 @@ class AccountStore {
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<String, Account> byUid = new HashMap<>();
+    /**
+     * Key: platform + "|" + the platform's user id or token.
+     */
+    private final Map<String, Account> byIdentity = new HashMap<>();
     private final Map<String, Session> byAccess = new HashMap<>();
     private final Map<String, Session> byRefresh = new HashMap<>();
     /**
@@ -86,6 +94,7 @@ class AccountStore {
         byEmail.clear();
         byPhone.clear();
         byUid.clear();
+        byIdentity.clear();
         byAccess.clear();
         byRefresh.clear();
         codes.clear();
@@ -129,6 +138,20 @@ class AccountStore {
         account.name = phone;
         byPhone.put(phone, account);
         return account;
+    }
+
+    synchronized Account byIdentity(String identity) {
+        return byIdentity.get(identity);
+    }
+
+    synchronized void bindIdentity(String identity, Account account) {
+        byIdentity.put(identity, account);
+    }
+
+    synchronized void bindEmail(String email, Account account) {
+        account.email = email;
+        account.channel = "Customer";
+        byEmail.put(email, account);
     }
 
     synchronized Account byEmail(String email) {

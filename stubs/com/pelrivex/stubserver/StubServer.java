@@ -101,6 +101,11 @@ public class StubServer {
     static final int CAPTCHA_ERROR = 10031301;
     static final int RESET_PWD_ERROR = 10031501;
     static final int ACCOUNT_LOGOFF_DONE = 10031800;
+    static final int GUEST_HAS_BIND = 10030212;
+    static final int USER_NOT_GUEST = 10030213;
+    static final int ACCOUNT_HAS_BIND = 10030702;
+    static final int BIND_DATA_NOT = 10030704;
+    static final int ACCOUNT_LOGOFF_APPLY = 10031801;
 
     private static final RSAPrivateKey KEY;
     private static final Gson GSON = new Gson();
@@ -380,6 +385,12 @@ public class StubServer {
                 return new JsonObject();
             case "/user/v1/verifyToken":
                 return verifyToken(r);
+            case "/user/v1/bind/userinfo":
+                return bindUserinfo(r);
+            case "/user/v1/bind/confirm":
+                return bindConfirm(r);
+            case "/user/v1/guestRegister/email":
+                return guestRegisterEmail(r);
             default:
                 throw new ApiError(404, -1, "no such path: " + path);
         }
@@ -555,7 +566,11 @@ public class StubServer {
         if (uuid.isEmpty()) {
             throw new ApiError(GUEST_LOGIN_FAILED, "uuid missing");
         }
-        return loginData(r, store.guest(uuid));
+        AccountStore.Account account = store.guest(uuid);
+        if (!account.channel.equals("Guest")) {
+            throw new ApiError(GUEST_HAS_BIND, "the guest account was bound");
+        }
+        return loginData(r, account);
     }
 
     private static JsonObject login(Request r) {
@@ -679,6 +694,76 @@ public class StubServer {
             JsonObject data = new JsonObject();
             tokens(data, session);
             return data;
+        }
+    }
+
+    /**
+     * The logged-in account, unless it has applied for deletion.
+     */
+    private static AccountStore.Session bindable(Request r) {
+        AccountStore.Session session = authorized(r);
+        if (session.account.delAccountStatus == 1) {
+            throw new ApiError(ACCOUNT_LOGOFF_APPLY, "account applied for deletion");
+        }
+        return session;
+    }
+
+    /**
+     * Stages a third-party identity for the logged-in account; bind/confirm attaches it.
+     */
+    private static JsonObject bindUserinfo(Request r) {
+        AccountStore.Session session = bindable(r);
+        String id = r.str("user_id").isEmpty() ? r.str("token") : r.str("user_id");
+        if (r.str("platform").isEmpty() || id.isEmpty()) {
+            throw new ApiError(SUBMIT_ERROR, "platform or token missing");
+        }
+        String identity = r.str("platform") + "|" + id;
+        synchronized (store) {
+            AccountStore.Account owner = store.byIdentity(identity);
+            if (owner != null && owner != session.account) {
+                throw new ApiError(ACCOUNT_HAS_BIND, "this account is bound to another user");
+            }
+            session.account.pendingBind = identity;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("platform", r.str("platform"));
+        return data;
+    }
+
+    private static JsonObject bindConfirm(Request r) {
+        AccountStore.Session session = bindable(r);
+        synchronized (store) {
+            AccountStore.Account account = session.account;
+            if (account.pendingBind == null) {
+                throw new ApiError(BIND_DATA_NOT, "nothing to confirm");
+            }
+            store.bindIdentity(account.pendingBind, account);
+            if (account.channel.equals("Guest")) {
+                account.channel = account.pendingBind.substring(0, account.pendingBind.indexOf('|'));
+            }
+            account.pendingBind = null;
+            return sessionData(r, session);
+        }
+    }
+
+    /**
+     * Upgrades the logged-in guest to a mail account, checked by the code sent to the address.
+     */
+    private static JsonObject guestRegisterEmail(Request r) {
+        AccountStore.Session session = bindable(r);
+        synchronized (store) {
+            if (!session.account.channel.equals("Guest")) {
+                throw new ApiError(USER_NOT_GUEST, "not a guest account");
+            }
+            String email = r.str("email");
+            if (store.find(email) != null) {
+                throw new ApiError(EMAIL_HAS_REGISTER, "e-mail already registered");
+            }
+            if (!store.useCode(email, r.str("captcha"))) {
+                throw new ApiError(CAPTCHA_ERROR, "captcha error");
+            }
+            store.bindEmail(email, session.account);
+            return sessionData(r, session);
         }
     }
 

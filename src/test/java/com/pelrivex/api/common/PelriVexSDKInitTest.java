@@ -3,6 +3,7 @@ package com.pelrivex.api.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelrivex.TestHost.waitFor;
 
 import android.app.Activity;
 
@@ -18,13 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelriVexSDKInitTest {
-
-    static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
 
     @Test
     public void initializeAppliesSettingsAndGameInitOnce() throws Exception {
