@@ -11,4 +11,4 @@ mkdir -p "$out"
 gcc -shared -fPIC -O2 -fvisibility=hidden -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
     -o "$out/libPelriVexBase.so" "$src/pelrivex_base.c" -lcrypto
 gcc -shared -fPIC -O2 -fvisibility=hidden -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
-    -o "$out/libPelriVexCore.so" "$src/pelrivex_core.c"
+    -o "$out/libPelriVexCore.so" "$src"/pelrivex_core*.c

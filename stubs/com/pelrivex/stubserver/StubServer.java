@@ -110,7 +110,7 @@ public class StubServer {
     private static final RSAPrivateKey KEY;
     private static final Gson GSON = new Gson();
     private static final Map<Integer, StubServer> running = new HashMap<>();
-    private static final AccountStore store = new AccountStore();
+    static final AccountStore store = new AccountStore();
     private static final List<Report> reports = new ArrayList<>();
     private static int failingReports;
 
@@ -298,7 +298,7 @@ public class StubServer {
 
     // ---- HTTP ----
 
-    private static class ApiError extends RuntimeException {
+    static class ApiError extends RuntimeException {
         final int status;
         final int code;
 
@@ -399,7 +399,7 @@ public class StubServer {
     /**
      * One request. The es payload is decrypted on first use.
      */
-    private static class Request {
+    static class Request {
         final HttpExchange exchange;
         private String text;
         private JsonObject json;
@@ -656,7 +656,7 @@ public class StubServer {
     /**
      * The session of the request's Authorization token: 10030121 if unknown, 10030120 if expired.
      */
-    private static AccountStore.Session authorized(Request r) {
+    static AccountStore.Session authorized(Request r) {
         AccountStore.Session session = store.session(r.token());
         if (session == null) {
             throw new ApiError(NOT_LOGIN, "not logged in");
@@ -780,7 +780,7 @@ public class StubServer {
     /**
      * Records the login, opens a session and answers what PelriVexUserData.setData reads.
      */
-    private static JsonObject loginData(Request r, AccountStore.Account account) {
+    static JsonObject loginData(Request r, AccountStore.Account account) {
         synchronized (store) {
             if (account.deleted) {
                 throw new ApiError(ACCOUNT_LOGOFF_DONE, "account logged off");
@@ -795,7 +795,7 @@ public class StubServer {
         }
     }
 
-    private static JsonObject sessionData(Request r, AccountStore.Session session) {
+    static JsonObject sessionData(Request r, AccountStore.Session session) {
         AccountStore.Account account = session.account;
         JsonObject user = new JsonObject();
         user.addProperty("id", account.id);

@@ -31,7 +31,7 @@ public class PelriVexSDKInitTest {
         assertTrue(PelriVexSDK.initialize(activity));
 
         // sdk_config.ini reaches the config holders through the native INI reader.
-        assertEquals("http://127.0.0.1:18080/", HttpConfig.getInstance().HTTP_SERVER);
+        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", HttpConfig.getInstance().HTTP_SERVER);
         assertEquals("10001", PelriVexConfig.GAME_ID);
         assertEquals("X-Game-Auth", PelriVexConfig.AUTH_HEADER_KEY);
         assertTrue(PelriVexConfig.isDebug);
@@ -44,7 +44,7 @@ public class PelriVexSDKInitTest {
         assertTrue(SDKBaseInit.g().isShowGPCButton());
         assertTrue(SDKBaseInit.g().isShowRewardedVideo());
         assertTrue(SDKBaseInit.g().isAdjustNetWork());
-        assertEquals("http://127.0.0.1:18080/", SDKBaseInit.g().getPayUrl());
+        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", SDKBaseInit.g().getPayUrl());
 
         // A second call returns at once and asks the server nothing.
         StubServer.gameInit.put("login_method", 0);
