@@ -31,9 +31,10 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 
 /**
- * Stand-in for the SDK's backend server: the sdk/v1 and user/v1 endpoints that HOST_ADDRESS in
- * sdk_config.ini points at. A small HTTP server on 127.0.0.1, started in-process by tests and the
- * example through start(port), or on its own through main (port argument, default 18080).
+ * Stand-in for the SDK's backend server: the sdk/v1, user/v1 and firebase/v1 endpoints that
+ * HOST_ADDRESS in sdk_config.ini points at. A small HTTP server on 127.0.0.1, started in-process
+ * by tests and the example through start(port), or on its own through main (port argument,
+ * default 18080).
  * <p>
  * Requests carry {"es":"..."}: the Base64 of RSA PKCS#1 v1.5 blocks made with the public half
  * (PUB_PEM) of PRIVATE_KEY_B64, which decrypt to the JSON the SDK built. GETs carry es in the
@@ -210,10 +211,12 @@ public class StubServer {
     // ---- test hooks ----
 
     /**
-     * Forgets accounts, codes, tokens and reports, and restores the game_init answers.
+     * Forgets accounts, codes, tokens, push records and reports, and restores the game_init
+     * answers.
      */
     public static void reset() {
         store.clear();
+        PushEndpoints.clear();
         synchronized (reports) {
             reports.clear();
             failingReports = 0;
@@ -391,6 +394,18 @@ public class StubServer {
                 return bindConfirm(r);
             case "/user/v1/guestRegister/email":
                 return guestRegisterEmail(r);
+            case "/firebase/v1/tokenSave":
+                return PushEndpoints.tokenSave(r);
+            case "/firebase/v1/topicInsert":
+                return PushEndpoints.tag(r, true);
+            case "/firebase/v1/topicDelete":
+                return PushEndpoints.tag(r, false);
+            case "/firebase/v1/userTopic":
+                return PushEndpoints.userTopic(r, true);
+            case "/firebase/v1/delUser":
+                return PushEndpoints.userTopic(r, false);
+            case "/firebase/v1/userTopicList":
+                return PushEndpoints.userTopicList(r);
             default:
                 throw new ApiError(404, -1, "no such path: " + path);
         }
