@@ -1,16 +1,30 @@
 package com.pelrivex.example;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelrivex.api.analytics.PelriVexAnalytics;
 import com.pelrivex.api.login.PelriVexLogin;
+import com.pelrivex.api.push.PelriVexPush;
+import com.pelrivex.api.report.PelriVexReport;
+import com.pelrivex.api.video.PelriVexRewardedVideo;
 import com.pelrivex.base.PelriVexConfig;
 import com.pelrivex.base.net.HttpConfig;
 import com.pelrivex.base.tools.SDKBaseInit;
 import com.pelrivex.stubserver.StubServer;
+import com.adjust.sdk.Adjust;
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,7 +51,7 @@ public class ExampleLauncher {
         System.out.println("stand-in server on " + server.getBaseUrl());
 
         GameActivity.printer = callbacks::add;
-        Robolectric.buildActivity(GameActivity.class).setup();
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         for (int i = 0; i < 100 && SDKBaseInit.g().getPayUrl() == null; i++) {
             Thread.sleep(50);
         }
@@ -74,5 +88,50 @@ public class ExampleLauncher {
         callback();
         PelriVexLogin.autoLogin();
         callback();
+
+        System.out.println("-- push: token, a tag, a topic and the topic list, then a message arrives");
+        PelriVexPush.registerPushToken();
+        callback();
+        PelriVexPush.setPushTag("news");
+        callback();
+        PelriVexPush.addPushTopic("guild-7");
+        callback();
+        PelriVexPush.getUserTopics();
+        callback();
+        PelriVexPush.deletePushTopic("guild-7");
+        callback();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(game.getPackageName())
+                .putExtra("gcm.notification.title", "Event").putExtra("gcm.notification.body", "Double drops tonight");
+        String service = game.getPackageManager().resolveService(message, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), message).create().startCommand(0, 1);
+        callback();
+
+        System.out.println("-- analytics: an event and a purchase for each library (no callbacks)");
+        for (String target : new String[] {"AppsFlyer", "firebase", "Adjust"}) {
+            PelriVexAnalytics.reportEvent("level_up", "{\"level\":5}", target);
+            PelriVexAnalytics.reportRevenue("purchase", "USD", "4.99", "{\"item\":\"gems\"}", target);
+        }
+        System.out.println("AppsFlyer logged " + AppsFlyerLib.events.size() + " events, Firebase "
+                + FirebaseAnalytics.events.size() + ", Adjust " + Adjust.events.size()
+                + "; AppsFlyer network " + PelriVexAnalytics.getAppsFlyerNetwork());
+
+        System.out.println("-- rewarded video: init, a video loads, play it");
+        PelriVexRewardedVideo.init("{\"server_id\":\"s1\"}");
+        callback();
+        IronSource.setTestVideoAvailable(true);
+        callback();
+        PelriVexRewardedVideo.play("{\"placement\":\"DailyReward\",\"server_id\":\"s1\"}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        callback();
+        callback();
+        callback();
+
+        System.out.println("-- custom event");
+        PelriVexReport.reportEvent("open_shop", "shop", "{\"tab\":\"gems\"}");
+        for (int i = 0; i < 100 && StubServer.reports().stream().noneMatch(r -> "open_shop".equals(r.event)); i++) {
+            Thread.sleep(50);
+        }
+        StubServer.reports().stream().filter(r -> "open_shop".equals(r.event))
+                .forEach(r -> System.out.println("server got: " + r));
     }
 }

@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.pelrivex.api.analytics.PelriVexAnalytics;
 import com.pelrivex.api.common.PelriVexSDK;
 import com.pelrivex.api.common.PluginsCallbackManager;
 import com.pelrivex.api.login.PelriVexBaseCallback;
 import com.pelrivex.api.login.PelriVexLogin;
+import com.pelrivex.api.push.PelriVexPush;
+import com.pelrivex.api.video.PelriVexRewardedVideo;
 
 /**
- * The host game's part: sets up the SDK when the game's activity is created, registers the
- * callbacks the game wants, and hands activity results on to the SDK.
+ * The host game's part: sets up the SDK and its analytics when the game's activity is created,
+ * registers the callbacks the game wants, and hands activity results on to the SDK.
  */
 public class GameActivity extends Activity {
     public static final int LOGIN_OBSERVER = 1001;
+    public static final int PUSH_OBSERVER = 1009;
+    public static final int REWARDED_VIDEO_OBSERVER = 1019;
 
     /** Where the callbacks go; the launcher prints them. */
     public static PelriVexBaseCallback printer = data -> System.out.println("callback: " + data);
@@ -25,6 +30,11 @@ public class GameActivity extends Activity {
         PelriVexSDK.initialize(this);
         PelriVexLogin.setLoginObserver(LOGIN_OBSERVER);
         PluginsCallbackManager.setCallback(LOGIN_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexPush.setPushObserver(PUSH_OBSERVER);
+        PluginsCallbackManager.setCallback(PUSH_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexRewardedVideo.setRewardedVideoObserver(REWARDED_VIDEO_OBSERVER);
+        PluginsCallbackManager.setCallback(REWARDED_VIDEO_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexAnalytics.init();
     }
 
     @Override
