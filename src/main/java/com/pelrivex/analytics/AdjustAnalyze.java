@@ -15,6 +15,8 @@ import com.pelrivex.core.PelriVexBaseParams;
 import com.pelrivex.tools.NotifyCallback;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,17 +94,8 @@ public class AdjustAnalyze {
      */
     public void trackThirdPartySharing(boolean isEnable, String thirdAnalyticsName, String jsonData) {
         AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(isEnable);
-        if (!TextUtils.isEmpty(jsonData)) {
-            try {
-                JSONObject jsonObject = new JSONObject(jsonData);
-                Iterator<String> iterator = jsonObject.keys();
-                while (iterator.hasNext()) {
-                    String key = iterator.next();
-                    sharing.addGranularOption(thirdAnalyticsName, key, jsonObject.optString(key));
-                }
-            } catch (JSONException e) {
-                PelriVexLog.e(e.getMessage());
-            }
+        for (Map.Entry<String, String> option : getParams(jsonData).entrySet()) {
+            sharing.addGranularOption(thirdAnalyticsName, option.getKey(), option.getValue());
         }
         Adjust.trackThirdPartySharing(sharing);
     }
@@ -123,21 +116,30 @@ public class AdjustAnalyze {
         return attribution == null || attribution.network == null ? "" : attribution.network;
     }
 
+    private void setParams(AdjustEvent event, String params) {
+        for (Map.Entry<String, String> param : getParams(params).entrySet()) {
+            event.addCallbackParameter(param.getKey(), param.getValue());
+        }
+    }
+
     /**
-     * Same parsing rules as AppsFlyerAnalyze.setParams; the values become callback parameters.
+     * Same parsing rules as AppsFlyerAnalyze.setParams: each top-level key with its value as a
+     * string, nothing for null, empty or malformed input.
      */
-    public void setParams(AdjustEvent event, String params) {
+    private static Map<String, String> getParams(String params) {
+        Map<String, String> map = new LinkedHashMap<>();
         if (!TextUtils.isEmpty(params)) {
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    event.addCallbackParameter(key, jsonObject.optString(key));
+                    map.put(key, jsonObject.optString(key));
                 }
             } catch (JSONException e) {
                 PelriVexLog.e(e.getMessage());
             }
         }
+        return map;
     }
 }
