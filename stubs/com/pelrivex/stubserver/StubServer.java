@@ -220,6 +220,7 @@ public class StubServer {
         }
         gameInit.clear();
         putGameInitDefaults();
+        SdkEndpoints.clear();
     }
 
     private static void putGameInitDefaults() {
@@ -356,6 +357,14 @@ public class StubServer {
             case "/sdk/v1/backup_report":
             case "/sdk/v1/clientReport":
                 return report(path, r);
+            case "/sdk/v1/notice":
+                return SdkEndpoints.notice(r);
+            case "/sdk/v1/privacy":
+                return SdkEndpoints.document(r, "privacy", SdkEndpoints.NO_PRIVACY);
+            case "/sdk/v1/agreement":
+                return SdkEndpoints.document(r, "agreement", SdkEndpoints.NO_AGREEMENT);
+            case "/sdk/v1/surveyNum":
+                return SdkEndpoints.surveyNum(r);
             case "/user/v1/guestLogin":
                 return guestLogin(r);
             case "/user/v1/login":
@@ -813,6 +822,7 @@ public class StubServer {
         user.addProperty("login_time", account.loginTime);
         user.addProperty("is_first_login", account.lastLoginTime == 0 ? 1 : 0);
         user.addProperty("ip", r.ip());
+        SdkEndpoints.addRegion(user, r.ip());
         JsonObject data = new JsonObject();
         tokens(data, session);
         data.add("user", user);
