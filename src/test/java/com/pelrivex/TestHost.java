@@ -1,9 +1,11 @@
 package com.pelrivex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.pelrivex.api.common.PelriVexSDK;
 import com.pelrivex.api.common.PluginsCallbackManager;
@@ -12,6 +14,9 @@ import com.pelrivex.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -51,6 +56,23 @@ public final class TestHost {
         String data = queue(id).poll(10, TimeUnit.SECONDS);
         assertNotNull("no result on observer " + id, data);
         return new JSONObject(data);
+    }
+
+    /**
+     * The intent the SDK last started from its activity: that of the class's first test, whose
+     * own instrumentation records it.
+     */
+    public static Intent nextStarted() {
+        Object instrumentation = ReflectionHelpers.getField(PelriVexSDK.getSDKActivity(), "mInstrumentation");
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
+    }
+
+    /** Starts, as Android would, the activity the SDK last asked for. */
+    public static <T extends Activity> ActivityController<T> startNext(Class<T> type) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
