@@ -8,6 +8,9 @@ import com.pelrivex.api.common.PelriVexSDK;
 import com.pelrivex.api.common.PluginsCallbackManager;
 import com.pelrivex.api.login.PelriVexBaseCallback;
 import com.pelrivex.api.login.PelriVexLogin;
+import com.pelrivex.api.permission.PelriVexPermission;
+import com.pelrivex.api.sdkutils.PelriVexSDKUtils;
+import com.pelrivex.api.webview.PelriVexWebview;
 
 /**
  * The host game's part: sets up the SDK when the game's activity is created, registers the
@@ -15,6 +18,9 @@ import com.pelrivex.api.login.PelriVexLogin;
  */
 public class GameActivity extends Activity {
     public static final int LOGIN_OBSERVER = 1001;
+    public static final int PERMISSION_OBSERVER = 1003;
+    public static final int WEBVIEW_OBSERVER = 1004;
+    public static final int SDK_UTILS_OBSERVER = 1005;
 
     /** Where the callbacks go; the launcher prints them. */
     public static PelriVexBaseCallback printer = data -> System.out.println("callback: " + data);
@@ -25,6 +31,12 @@ public class GameActivity extends Activity {
         PelriVexSDK.initialize(this);
         PelriVexLogin.setLoginObserver(LOGIN_OBSERVER);
         PluginsCallbackManager.setCallback(LOGIN_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexPermission.setPermissionObserver(PERMISSION_OBSERVER);
+        PluginsCallbackManager.setCallback(PERMISSION_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexWebview.setWebviewObserver(WEBVIEW_OBSERVER);
+        PluginsCallbackManager.setCallback(WEBVIEW_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexSDKUtils.setSDKUtilsObserver(SDK_UTILS_OBSERVER);
+        PluginsCallbackManager.setCallback(SDK_UTILS_OBSERVER, data -> printer.onResultNofity(data));
     }
 
     @Override
