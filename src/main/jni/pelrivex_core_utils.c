@@ -61,6 +61,13 @@ Java_com_pelrivex_api_permission_PelriVexPermission_gotoSetting(JNIEnv *env, jcl
 
 /* ---- PelriVexSDKUtils, observer 1005 ---- */
 
+/* The notice, privacy and agreement requests: worker(BP, a, language). */
+static void request_data(JNIEnv *env, const char *name, int methodId, jstring a, jstring language)
+{
+    call_static_void(env, SDK_UTILS, name, "(" BASE_PARAMS_SIG STRING_SIG STRING_SIG ")V",
+                     new_params(env, methodId, NULL, NULL), a, language);
+}
+
 JNIEXPORT void JNICALL
 Java_com_pelrivex_api_sdkutils_PelriVexSDKUtils_getDeviceId(JNIEnv *env, jclass clazz)
 {
@@ -81,9 +88,7 @@ Java_com_pelrivex_api_sdkutils_PelriVexSDKUtils_requestNoticeData(JNIEnv *env, j
                                                                   jstring serverId,
                                                                   jstring language)
 {
-    call_static_void(env, SDK_UTILS, "requestNoticeData",
-                     "(" BASE_PARAMS_SIG STRING_SIG STRING_SIG ")V",
-                     new_params(env, 1401, NULL, NULL), serverId, language);
+    request_data(env, "requestNoticeData", 1401, serverId, language);
 }
 
 JNIEXPORT void JNICALL
@@ -91,9 +96,7 @@ Java_com_pelrivex_api_sdkutils_PelriVexSDKUtils_requestPrivacyData(JNIEnv *env, 
                                                                    jstring region,
                                                                    jstring language)
 {
-    call_static_void(env, SDK_UTILS, "requestPrivacy",
-                     "(" BASE_PARAMS_SIG STRING_SIG STRING_SIG ")V",
-                     new_params(env, 1402, NULL, NULL), region, language);
+    request_data(env, "requestPrivacy", 1402, region, language);
 }
 
 JNIEXPORT void JNICALL
@@ -101,9 +104,7 @@ Java_com_pelrivex_api_sdkutils_PelriVexSDKUtils_requestAgreementData(JNIEnv *env
                                                                      jstring region,
                                                                      jstring language)
 {
-    call_static_void(env, SDK_UTILS, "requestAgreement",
-                     "(" BASE_PARAMS_SIG STRING_SIG STRING_SIG ")V",
-                     new_params(env, 1403, NULL, NULL), region, language);
+    request_data(env, "requestAgreement", 1403, region, language);
 }
 
 /* Called as (serverId, "V" + version, language, roleId): the declared names do not match. */
