@@ -40,7 +40,9 @@ public class PelriVexSDKInitTest {
         assertTrue(SDKBaseInit.g().getPubPem().startsWith("MII"));
 
         // The game_init reply, sent RSA-encrypted and decrypted by the server, is applied.
-        waitFor("game_init", () -> !SDKBaseInit.g().isAutoLogin());
+        // adjust_or_af is the last value the reply sets.
+        waitFor("game_init", () -> SDKBaseInit.g().isAdjustNetWork());
+        assertFalse(SDKBaseInit.g().isAutoLogin());
         assertTrue(SDKBaseInit.g().isShowGPCButton());
         assertTrue(SDKBaseInit.g().isShowRewardedVideo());
         assertTrue(SDKBaseInit.g().isAdjustNetWork());
