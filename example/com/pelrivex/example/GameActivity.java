@@ -11,6 +11,9 @@ import com.pelrivex.api.login.PelriVexBaseCallback;
 import com.pelrivex.api.login.PelriVexLogin;
 import com.pelrivex.api.push.PelriVexPush;
 import com.pelrivex.api.video.PelriVexRewardedVideo;
+import com.pelrivex.api.permission.PelriVexPermission;
+import com.pelrivex.api.sdkutils.PelriVexSDKUtils;
+import com.pelrivex.api.webview.PelriVexWebview;
 
 /**
  * The host game's part: sets up the SDK and its analytics when the game's activity is created,
@@ -20,6 +23,9 @@ public class GameActivity extends Activity {
     public static final int LOGIN_OBSERVER = 1001;
     public static final int PUSH_OBSERVER = 1009;
     public static final int REWARDED_VIDEO_OBSERVER = 1019;
+    public static final int PERMISSION_OBSERVER = 1003;
+    public static final int WEBVIEW_OBSERVER = 1004;
+    public static final int SDK_UTILS_OBSERVER = 1005;
 
     /** Where the callbacks go; the launcher prints them. */
     public static PelriVexBaseCallback printer = data -> System.out.println("callback: " + data);
@@ -35,6 +41,12 @@ public class GameActivity extends Activity {
         PelriVexRewardedVideo.setRewardedVideoObserver(REWARDED_VIDEO_OBSERVER);
         PluginsCallbackManager.setCallback(REWARDED_VIDEO_OBSERVER, data -> printer.onResultNofity(data));
         PelriVexAnalytics.init();
+        PelriVexPermission.setPermissionObserver(PERMISSION_OBSERVER);
+        PluginsCallbackManager.setCallback(PERMISSION_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexWebview.setWebviewObserver(WEBVIEW_OBSERVER);
+        PluginsCallbackManager.setCallback(WEBVIEW_OBSERVER, data -> printer.onResultNofity(data));
+        PelriVexSDKUtils.setSDKUtilsObserver(SDK_UTILS_OBSERVER);
+        PluginsCallbackManager.setCallback(SDK_UTILS_OBSERVER, data -> printer.onResultNofity(data));
     }
 
     @Override
