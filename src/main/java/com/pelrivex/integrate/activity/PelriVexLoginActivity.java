@@ -215,10 +215,11 @@ public class PelriVexLoginActivity extends Activity {
                 }
             } else if (methodId == 1105) {    //绑定结果
                 if (retCode == 0) {
-                    // When the channel view asks for confirmation, confirmBind is called and its
-                    // 1106 result closes the screen. Otherwise a successful bind closes it now.
+                    // When the channel view or the mail page's channel row started a channel bind,
+                    // confirmBind is called and its 1106 result closes the screen. Otherwise a
+                    // successful bind closes it now.
                     if (getThirdView() != null) {
-                        if (getThirdView().isConfirmBind()) {
+                        if (getThirdView().isConfirmBind() || ((LoginAndBindView) cacheView.get(MAIL_VIEW)).isNeedConfirm()) {
                             PelriVexLogin.confirmBind();
                         } else {
                             Toast.makeText(PelriVexLoginActivity.this, getString(R.string.str_bind_success), Toast.LENGTH_SHORT).show();

@@ -336,7 +336,7 @@ public class IntegrateApi {
             }
             PelriVexWebview.openUrl(url, params.toString(), false, 1, true, false);
         } catch (Exception exception) {
-            PelriVexLog.e("openQuestionnaireList params is error");
+            PelriVexLog.e("startCustomerService params is error");
         }
     }
 
@@ -413,8 +413,8 @@ public class IntegrateApi {
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(PelriVexSDK.getSDKActivity(), reviewInfo);
                 flow.addOnCompleteListener(task1 -> {
-                    if (!task.isSuccessful()) {
-                        PelriVexLog.e(task.getException().getMessage());
+                    if (!task1.isSuccessful()) {
+                        PelriVexLog.e(task1.getException().getMessage());
                     }
                 });
             } else {
