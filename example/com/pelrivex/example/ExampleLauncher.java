@@ -1,9 +1,17 @@
 package com.pelrivex.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
 import com.pelrivex.api.login.PelriVexLogin;
 import com.pelrivex.base.PelriVexConfig;
 import com.pelrivex.base.net.HttpConfig;
 import com.pelrivex.base.tools.SDKBaseInit;
+import com.pelrivex.integrate.R;
+import com.pelrivex.integrate.activity.PelriVexLoginActivity;
+import com.pelrivex.integrate.api.IntegrateApi;
 import com.pelrivex.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -11,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,9 +33,13 @@ import java.util.concurrent.TimeUnit;
 public class ExampleLauncher {
     private final BlockingQueue<String> callbacks = new LinkedBlockingQueue<>();
 
-    /** Waits for the game's next callback and prints it. */
+    /** Waits for the game's next callback, which comes on the main thread, and prints it. */
     private JSONObject callback() throws Exception {
-        String data = callbacks.poll(10, TimeUnit.SECONDS);
+        String data = null;
+        for (int i = 0; i < 200 && data == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            data = callbacks.poll(50, TimeUnit.MILLISECONDS);
+        }
         System.out.println("callback: " + data);
         return new JSONObject(data == null ? "{}" : data);
     }
@@ -36,8 +49,11 @@ public class ExampleLauncher {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         System.out.println("stand-in server on " + server.getBaseUrl());
 
+        // Game settings from the server: no automatic login, the guest button on the login screen.
+        StubServer.gameInit.put("login_method", 1);
+        StubServer.gameInit.put("gpc_button", 0);
         GameActivity.printer = callbacks::add;
-        Robolectric.buildActivity(GameActivity.class).setup();
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         for (int i = 0; i < 100 && SDKBaseInit.g().getPayUrl() == null; i++) {
             Thread.sleep(50);
         }
@@ -48,7 +64,19 @@ public class ExampleLauncher {
                 + ", GPC button " + SDKBaseInit.g().isShowGPCButton()
                 + ", rewarded video " + SDKBaseInit.g().isShowRewardedVideo()
                 + ", pay url " + SDKBaseInit.g().getPayUrl());
-    
+
+        System.out.println("-- the login screen: open it, tick the agreement, press guest login");
+        IntegrateApi.getInstance().login(IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        ActivityController<PelriVexLoginActivity> screen = Robolectric.buildActivity(
+                PelriVexLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.cb_agreement).performClick();
+        // The row whose second button is Guest (beside Mail).
+        screen.get().findViewById(R.id.ll_channel_2).performClick();
+        callback();
+        System.out.println("login screen closed: " + screen.get().isFinishing());
+        // As the system does after finish().
+        screen.pause().stop().destroy();
+
         System.out.println("-- guest login, then bind an e-mail address to the guest");
         PelriVexLogin.login("Guest", "", "");
         callback();

@@ -5,16 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.pelrivex.api.common.PelriVexSDK;
-import com.pelrivex.api.common.PluginsCallbackManager;
 import com.pelrivex.api.login.PelriVexBaseCallback;
-import com.pelrivex.api.login.PelriVexLogin;
+import com.pelrivex.integrate.api.IntegrateApi;
 
 /**
  * The host game's part: sets up the SDK when the game's activity is created, registers the
- * callbacks the game wants, and hands activity results on to the SDK.
+ * callbacks the game wants through IntegrateApi (they arrive on the main thread), and hands
+ * activity results on to the SDK.
  */
 public class GameActivity extends Activity {
-    public static final int LOGIN_OBSERVER = 1001;
 
     /** Where the callbacks go; the launcher prints them. */
     public static PelriVexBaseCallback printer = data -> System.out.println("callback: " + data);
@@ -23,8 +22,9 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PelriVexSDK.initialize(this);
-        PelriVexLogin.setLoginObserver(LOGIN_OBSERVER);
-        PluginsCallbackManager.setCallback(LOGIN_OBSERVER, data -> printer.onResultNofity(data));
+        IntegrateApi.getInstance().setLoginCallback(data -> printer.onResultNofity(data));
+        IntegrateApi.getInstance().setUserCallback(data -> printer.onResultNofity(data));
+        IntegrateApi.getInstance().setWebViewCallback(data -> printer.onResultNofity(data));
     }
 
     @Override
