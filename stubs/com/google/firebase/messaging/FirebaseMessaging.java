@@ -3,6 +3,7 @@
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Set;
 import java.util.UUID;
@@ -27,22 +28,22 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        return new Task<>(token, null);
+        return Tasks.forResult(token);
     }
 
     public Task<Void> subscribeToTopic(String topic) {
         if (topic == null || !topic.matches(TOPIC_NAME)) {
-            return new Task<>(null, new IllegalArgumentException("Invalid topic name: " + topic));
+            return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
         }
         topics.add(topic);
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
         if (topic == null || !topic.matches(TOPIC_NAME)) {
-            return new Task<>(null, new IllegalArgumentException("Invalid topic name: " + topic));
+            return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
         }
         topics.remove(topic);
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 }

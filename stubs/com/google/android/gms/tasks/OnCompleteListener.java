@@ -1,6 +1,6 @@
-// Stand-in for com.google.android.gms.tasks.OnCompleteListener (Play services tasks AAR).
+// Stand-in for com.google.android.gms.tasks.OnCompleteListener (play-services-tasks AAR).
 package com.google.android.gms.tasks;
 
-public interface OnCompleteListener<T> {
-    void onComplete(Task<T> task);
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
 }

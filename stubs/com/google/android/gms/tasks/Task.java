@@ -1,22 +1,21 @@
-// Stand-in for com.google.android.gms.tasks.Task (Play services tasks AAR): the members the
-// Firebase callers use.
+// Stand-in for com.google.android.gms.tasks.Task (play-services-tasks AAR): the members the SDK
+// calls.
 package com.google.android.gms.tasks;
 
 /**
- * An already finished task: it has a result, or failed with an exception. Listeners run on the
- * calling thread as soon as they are added.
+ * A task that is already complete when it is handed out (see Tasks): a listener added to it is
+ * called at once, on the calling thread.
  */
-public class Task<T> {
-    private final T result;
+public class Task<TResult> {
+    private final TResult result;
     private final Exception exception;
 
-    /** A task that succeeded with result when exception is null, else failed with it. */
-    public Task(T result, Exception exception) {
+    Task(TResult result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
 
-    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
         return this;
     }
@@ -25,11 +24,17 @@ public class Task<T> {
         return exception == null;
     }
 
-    /** Like the real one, asking a failed task for its result throws. */
-    public T getResult() {
+    /**
+     * Throws, wrapping the task's exception, when the task failed.
+     */
+    public TResult getResult() {
         if (exception != null) {
-            throw new RuntimeException(exception);
+            throw new IllegalStateException(exception);
         }
         return result;
+    }
+
+    public Exception getException() {
+        return exception;
     }
 }
