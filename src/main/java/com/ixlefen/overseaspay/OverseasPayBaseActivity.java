@@ -162,7 +162,7 @@ public class OverseasPayBaseActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             int code = intent.getIntExtra("code", 0);
-            int googleCode = intent.getIntExtra("googleCode", 0);
+            int googleCode = intent.getIntExtra("code2", 0);
             String msg = intent.getStringExtra("msg");
             String orderId = intent.getStringExtra("orderId");
             // An empty or missing order id is reported as "-1".

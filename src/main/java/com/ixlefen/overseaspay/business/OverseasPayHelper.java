@@ -197,15 +197,15 @@ public class OverseasPayHelper {
         if (payOrderInfoBean == null) {
             return;
         }
-        payHelper.getOrder(payOrderInfoBean, new PayHelper.OrderCallback() {
+        payHelper.getOrder(payOrderInfoBean, new PayHelper.IPurchase() {
             @Override
-            public void orderSuccess(String code, PayOrderInfoBean orderInfoBean, String orderId) {
+            public void purchase(String productId, PayGameOrderInfoBean orderInfoBean, String payload) {
                 // The Google purchase is started before the caller is told the order succeeded.
                 // purchase() only starts an async product query, so the caller is told before the
-                // billing screen shows.
-                purchase(orderInfoBean.itemId, orderInfoBean, orderId);
+                // billing screen shows. The payload is "orderId|uid"; the caller gets the order id.
+                OverseasPayHelper.this.purchase(orderInfoBean.itemId, orderInfoBean, payload);
                 if (orderCallback != null) {
-                    orderCallback.orderSuccess(code, orderInfoBean, orderId);
+                    orderCallback.orderSuccess(payload.split("\\|")[0], orderInfoBean, payload);
                 }
             }
         });

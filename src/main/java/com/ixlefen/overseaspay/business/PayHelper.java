@@ -416,7 +416,7 @@ public class PayHelper {
                         super.onApiError(e);
                         LogE("调用通知发货接口失败:" + e.getMessage() + " code = " + e.getCode());
                         if (!isBudan) {
-                            sendBroadcast(10000, -60005, "通知发货接口请求异常：错误码=" + e.getCode(), orderId);
+                            sendBroadcast(-60005, e.getCode(), "通知发货接口请求异常：错误码=" + e.getCode(), orderId);
                         }
                         if(e!=null) {
                             JsonObject jsonObject = new JsonObject();
