@@ -1,0 +1,17 @@
+package com.jaltelio.reader.Int.retrofit.rthttp;
+
+/**
+ * A server answer whose code is not success: the code and the server's message.
+ */
+public class ApiException extends Exception {
+    private final int code;
+
+    public ApiException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
