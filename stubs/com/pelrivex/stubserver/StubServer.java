@@ -391,6 +391,17 @@ public class StubServer {
                 return bindConfirm(r);
             case "/user/v1/guestRegister/email":
                 return guestRegisterEmail(r);
+            case "/ajax/sdk/getkeys":
+                return PayEndpoints.getKeys(r);
+            case "/ywPay/charge":
+                return PayEndpoints.charge(r);
+            case "/ajax/sdk/props-paynotify":
+            case "/ajax/sdk/notify":
+                return PayEndpoints.deliver(r);
+            case "/ajax/sdk/cancelorder":
+                return PayEndpoints.cancelOrder(r);
+            case "/ajax/sdk/reportlog":
+                return PayEndpoints.reportLog(r);
             default:
                 throw new ApiError(404, -1, "no such path: " + path);
         }
