@@ -13,12 +13,18 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.adjust.sdk.Adjust;
+import com.android.billingclient.api.PlayStoreStandIn;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
+import com.ixlefen.overseaspay.api.YWSeasPay;
+import com.ixlefen.overseaspay.biling.SkuDetails;
+import com.ixlefen.overseaspay.business.network.HostUrls;
+import com.ixlefen.overseaspay.callback.GetGooglePriceCallBack;
 import com.pelrivex.api.analytics.PelriVexAnalytics;
 import com.pelrivex.api.common.PelriVexSDK;
 import com.pelrivex.api.login.PelriVexLogin;
+import com.pelrivex.api.pay.PelriVexPayNative;
 import com.pelrivex.api.permission.PelriVexPermission;
 import com.pelrivex.api.push.PelriVexPush;
 import com.pelrivex.api.report.PelriVexReport;
@@ -33,6 +39,7 @@ import com.pelrivex.integrate.R;
 import com.pelrivex.integrate.activity.PelriVexLoginActivity;
 import com.pelrivex.integrate.api.IntegrateApi;
 import com.pelrivex.permission.PelriVexDynamicPermissionActivity;
+import com.pelrivex.stubserver.PayEndpoints;
 import com.pelrivex.stubserver.SdkEndpoints;
 import com.pelrivex.stubserver.StubServer;
 import com.pelrivex.tools.NotifyCallback;
@@ -48,9 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in server and the game's activity under Robolectric, the example's Android
@@ -60,12 +70,12 @@ import java.util.concurrent.TimeUnit;
 public class ExampleLauncher {
     private final BlockingQueue<String> callbacks = new LinkedBlockingQueue<>();
 
-    /** Waits for the game's next callback, which comes on the main thread, and prints it. */
+    /** Waits for the game's next callback, running the main looper meanwhile, and prints it. */
     private JSONObject callback() throws Exception {
         String data = null;
-        for (int i = 0; i < 200 && data == null; i++) {
+        for (int i = 0; i < 500 && data == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            data = callbacks.poll(50, TimeUnit.MILLISECONDS);
+            data = callbacks.poll(20, TimeUnit.MILLISECONDS);
         }
         System.out.println("callback: " + data);
         return new JSONObject(data == null ? "{}" : data);
@@ -243,5 +253,67 @@ public class ExampleLauncher {
                 "", true, 1, true, false);
         Intent browser = shadowOf(PelriVexSDK.getSDKActivity()).getNextStartedActivity();
         System.out.println("started: " + browser.getAction() + " " + browser.getDataString());
+
+        System.out.println("-- pay: init, store prices, a purchase the run pays, one left unpaid, and one whose"
+                + " delivery the server refuses until notifyGoogleOrder sends it again");
+        // The built-in game pay and pay log hosts, pointed at the stand-in server like game_init's pay URL.
+        HostUrls.GAME_DEV_URL = HostUrls.WEBNOVEL_LOG_OA_URL = server.getBaseUrl();
+        // The screens started so far were shown above; the pay screens come next.
+        shadowOf(game).clearNextStartedActivities();
+        PlayStoreStandIn.addProduct("gem_small", "inapp", "Small gems", 4990000, "USD");
+        PelriVexPayNative.init(10001, 1);
+        callback();
+        idleUntil(() -> PlayStoreStandIn.connections() > 0);
+        YWSeasPay.getInappItemsInfo(Collections.singletonList("gem_small"), new GetGooglePriceCallBack() {
+            @Override
+            public void updatePrices(Map<String, SkuDetails> prices) {
+                for (SkuDetails sku : prices.values()) {
+                    System.out.println("price: " + sku.getmSku() + " " + sku.getmPrice() + " (" + sku.getmTitle() + ")");
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                System.out.println("prices failed: " + code + " " + msg);
+            }
+        });
+        String pay = new JSONObject().put("type", 1).put("gameId", 10001).put("productId", "gem_small")
+                .put("itemType", "inapp").put("amount", "4.99").put("currency", "USD").put("channelName", "google")
+                .put("country", "US").put("productName", "Small gems").put("serverId", "s1")
+                .put("serverName", "Server 1").put("roleId", "r1").put("roleName", "Hero").put("channel", "google")
+                .put("cpOrderId", "cp-1").toString();
+        PlayStoreStandIn.payNextPurchase();
+        PelriVexPayNative.pay(pay);
+        pay(game);
+        PelriVexPayNative.pay(pay);
+        pay(game);
+        PayEndpoints.refuseNextDeliveries(1);
+        PlayStoreStandIn.payNextPurchase();
+        PelriVexPayNative.pay(pay);
+        pay(game);
+        PayEndpoints.Order refused = PayEndpoints.lastOrder();
+        YWSeasPay.notifyGoogleOrder();
+        idleUntil(() -> refused.state.equals("delivered"));
+        System.out.println("notifyGoogleOrder: order " + refused.orderId + " " + refused.state);
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Starts the pay screen the SDK asked the game's activity for, prints the pay callback and
+     * closes the screen, as Android would once it finished.
+     */
+    private void pay(Activity game) throws Exception {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> started[0] != null || (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
+        callback();
+        screen.pause().stop().destroy();
     }
 }

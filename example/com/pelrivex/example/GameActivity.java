@@ -33,6 +33,7 @@ public class GameActivity extends Activity {
         api.setPermissionCallback(data -> printer.onResultNofity(data));
         api.setPushCallback(data -> printer.onResultNofity(data));
         api.setNoticeCallback(data -> printer.onResultNofity(data));
+        api.setYWPayCallback(data -> printer.onResultNofity(data));
         PelriVexRewardedVideo.setRewardedVideoObserver(REWARDED_VIDEO_OBSERVER);
         PluginsCallbackManager.setCallback(REWARDED_VIDEO_OBSERVER, data -> printer.onResultNofity(data));
         PelriVexAnalytics.init();

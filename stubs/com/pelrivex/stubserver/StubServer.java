@@ -415,6 +415,17 @@ public class StubServer {
                 return PushEndpoints.userTopic(r, false);
             case "/firebase/v1/userTopicList":
                 return PushEndpoints.userTopicList(r);
+            case "/ajax/sdk/getkeys":
+                return PayEndpoints.getKeys(r);
+            case "/ywPay/charge":
+                return PayEndpoints.charge(r);
+            case "/ajax/sdk/props-paynotify":
+            case "/ajax/sdk/notify":
+                return PayEndpoints.deliver(r);
+            case "/ajax/sdk/cancelorder":
+                return PayEndpoints.cancelOrder(r);
+            case "/ajax/sdk/reportlog":
+                return PayEndpoints.reportLog(r);
             default:
                 throw new ApiError(404, -1, "no such path: " + path);
         }
