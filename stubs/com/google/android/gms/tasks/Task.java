@@ -32,4 +32,12 @@ public class Task<T> {
         }
         return result;
     }
+
+    /** Throws the failure itself when it is of that type, as the real one does. */
+    public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
+        if (exceptionType.isInstance(exception)) {
+            throw exceptionType.cast(exception);
+        }
+        return getResult();
+    }
 }

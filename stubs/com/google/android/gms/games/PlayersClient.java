@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.gms.games.PlayersClient (Play Games v2 AAR).
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+public class PlayersClient {
+    PlayersClient() {
+    }
+
+    public Task<Player> getCurrentPlayer() {
+        Player player = PlayGames.player;
+        if (player == null) {
+            return new Task<>(null, new ApiException(GamesSignInClient.SIGN_IN_REQUIRED, "not signed in"));
+        }
+        return new Task<>(player, null);
+    }
+}
