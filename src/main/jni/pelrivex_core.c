@@ -317,7 +317,11 @@ Java_com_pelrivex_tools_NotifyCallback_getConfigValue(JNIEnv *env, jclass clazz,
 
 /* ---- PelriVexLogin, observer 1001 ---- */
 
-/* The sign-in plugins, by the channel name the UI and the server use; one instance each. */
+/*
+ * The sign-in plugins, by the channel name the UI and the server use; one instance each. Their
+ * logout acts only on its class name as BP.channel; login and bind get the channel name, which
+ * Play Games sends the server as loginChannel.
+ */
 static struct plugin {
     const char *name;
     const char *cls;
@@ -360,14 +364,14 @@ static jobject plugin_instance(JNIEnv *env, struct plugin *p)
     return p->instance;
 }
 
-/* The plugin's login(BP, "") or logout(BP), with BP.channel = the plugin's class name. */
+/* The plugin's login(BP, "") with BP.channel = the channel, or logout(BP) with its class name. */
 static void call_plugin(JNIEnv *env, struct plugin *p, int methodId, int login)
 {
     jobject obj = plugin_instance(env, p);
     if (obj == NULL) {
         return;
     }
-    jobject params = new_params(env, methodId, p->channel, NULL);
+    jobject params = new_params(env, methodId, login ? p->name : p->channel, NULL);
     if (params == NULL) {
         return;
     }

@@ -139,6 +139,7 @@ public class TwitterLoginActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(secret)){
             PelriVexLog.e("key or secret is empty, please check ini file");
             finish();
+            return;
         }
         final OAuthAuthorization oAuthAuthorization = OAuthAuthorization.getInstance(key, secret);
         ThreadPoolManager.getInstance().runNetThread(new Runnable() {
@@ -409,11 +410,12 @@ public class TwitterLoginActivity extends AppCompatActivity {
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         OutputStreamWriter writer = null;
-        // If an IOException is thrown, this object is returned without setSuccess or setResult
-        // having been called.
+        // If an IOException is thrown, this object is returned with only the error code set.
         TwitterResult result = new TwitterResult();
         try {
-            URL url = new URL("https://api.twitter.com/oauth/access_token");
+            // The access token URL twitter4j is set to (twitter4j.oauth.accessTokenURL), so the
+            // exchange goes to the host that issued the request token.
+            URL url = new URL(System.getProperty("twitter4j.oauth.accessTokenURL", "https://api.twitter.com/oauth/access_token"));
             connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
@@ -444,11 +446,13 @@ public class TwitterLoginActivity extends AppCompatActivity {
             }else{
                 result.setResult(connection.getResponseMessage());
                 result.setSuccess(false);
+                result.setCode(110102);
                 PelriVexLog.e("code : "+connection.getResponseCode()+"  msg : "+result.getResult());
             }
         } catch (IOException e) {
             PelriVexLog.e(e.getMessage());
             e.printStackTrace();
+            result.setCode(110102);
         } finally {
             try {
                 if (baos != null) {
