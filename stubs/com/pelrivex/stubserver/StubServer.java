@@ -167,6 +167,7 @@ public class StubServer {
                 StubServer.this.handle(exchange);
             }
         });
+        server.createContext("/oauth/", ChannelEndpoints::oauth);
         server.start();
     }
 
@@ -217,6 +218,7 @@ public class StubServer {
     public static void reset() {
         store.clear();
         PushEndpoints.clear();
+        ChannelEndpoints.clear();
         synchronized (reports) {
             reports.clear();
             failingReports = 0;
@@ -394,6 +396,16 @@ public class StubServer {
                 return bindConfirm(r);
             case "/user/v1/guestRegister/email":
                 return guestRegisterEmail(r);
+            case "/user/v1/google":
+                return ChannelEndpoints.tokenLogin(r, "Google", ChannelEndpoints.SERVER_GOOGLE_ERROR);
+            case "/user/v1/facebook":
+                return ChannelEndpoints.tokenLogin(r, "Facebook", ChannelEndpoints.SERVER_FB_ERROR);
+            case "/user/v1/line":
+                return ChannelEndpoints.tokenLogin(r, "Line", ChannelEndpoints.SERVER_LINE_ERROR);
+            case "/user/v1/twitter":
+                return ChannelEndpoints.twitterLogin(r);
+            case "/over_distribution_user/v1/overDistributionLogin":
+                return ChannelEndpoints.overDistributionLogin(r);
             case "/firebase/v1/tokenSave":
                 return PushEndpoints.tokenSave(r);
             case "/firebase/v1/topicInsert":
