@@ -3,7 +3,10 @@ package com.pelrivex.example;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.pelrivex.api.analytics.PelriVexAnalytics;
 import com.pelrivex.api.login.PelriVexLogin;
@@ -13,9 +16,12 @@ import com.pelrivex.api.video.PelriVexRewardedVideo;
 import com.pelrivex.base.PelriVexConfig;
 import com.pelrivex.base.net.HttpConfig;
 import com.pelrivex.base.tools.SDKBaseInit;
+import com.pelrivex.stubserver.ChannelEndpoints;
 import com.pelrivex.stubserver.StubServer;
+import com.pelrivex.twitter.TwitterLoginActivity;
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.games.PlayGames;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
 
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,10 +52,36 @@ public class ExampleLauncher {
         return new JSONObject(data == null ? "{}" : data);
     }
 
+    /**
+     * The sign-in the channel opened is answered as its user would, signing in as id: Google,
+     * Facebook and LINE hand their result to the game's activity; on the Twitter screen the user
+     * allows the app on the authorize page. Play Games needs its player before the login call.
+     */
+    private static void signIn(Activity game, String channel, String id) throws Exception {
+        ShadowActivity shadow = Shadows.shadowOf(game);
+        if (channel.equals("Twitter")) {
+            Activity twitter = Robolectric.buildActivity(TwitterLoginActivity.class, shadow.getNextStartedActivity()).setup().get();
+            WebView web = (WebView) ((FrameLayout) twitter.findViewById(com.pelrivex.twitter.R.id.fl_container)).getChildAt(0);
+            for (int i = 0; i < 100 && Shadows.shadowOf(web).getLastLoadedUrl() == null; i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            String token = Uri.parse(Shadows.shadowOf(web).getLastLoadedUrl()).getQueryParameter("oauth_token");
+            Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    ChannelEndpoints.authorizeTwitter(token, id, "player_" + id));
+        } else if (!channel.equals("PlayGames")) {
+            Intent result = new Intent().putExtra(channel.equals("Google") ? "id_token" : "access_token", id);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         System.out.println("stand-in server on " + server.getBaseUrl());
+        // twitter4j's OAuth host: the stand-in server.
+        System.setProperty("twitter4j.oauth.requestTokenURL", server.getBaseUrl() + "oauth/request_token");
+        System.setProperty("twitter4j.oauth.accessTokenURL", server.getBaseUrl() + "oauth/access_token");
 
         GameActivity.printer = callbacks::add;
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -88,6 +121,26 @@ public class ExampleLauncher {
         callback();
         PelriVexLogin.autoLogin();
         callback();
+
+        System.out.println("-- sign-in channels: a login with each, then the mail account binds each");
+        String[] channels = {"Google", "Facebook", "Line", "PlayGames", "Twitter"};
+        for (String channel : channels) {
+            PlayGames.setTestPlayer(channel.equals("PlayGames") ? "7001" : null, "Player 7001", "auth-code-7001");
+            PelriVexLogin.login(channel, "", "");
+            signIn(game, channel, "7001");
+            callback();
+        }
+        PelriVexLogin.login("new@example.com", "secret1", "");
+        callback();
+        for (String channel : channels) {
+            if (!channel.equals("PlayGames")) { // Play Games has no bind
+                PelriVexLogin.bind(channel, "", "");
+                signIn(game, channel, "7002");
+                callback();
+                PelriVexLogin.confirmBind();
+                callback();
+            }
+        }
 
         System.out.println("-- push: token, a tag, a topic and the topic list, then a message arrives");
         PelriVexPush.registerPushToken();
