@@ -8,13 +8,18 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.games.PlayGames;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
 import com.ixlefen.overseaspay.api.YWSeasPay;
@@ -39,11 +44,13 @@ import com.pelrivex.integrate.R;
 import com.pelrivex.integrate.activity.PelriVexLoginActivity;
 import com.pelrivex.integrate.api.IntegrateApi;
 import com.pelrivex.permission.PelriVexDynamicPermissionActivity;
+import com.pelrivex.stubserver.ChannelEndpoints;
 import com.pelrivex.stubserver.PayEndpoints;
 import com.pelrivex.stubserver.SdkEndpoints;
 import com.pelrivex.stubserver.StubServer;
 import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.report.ReportUtils;
+import com.pelrivex.twitter.TwitterLoginActivity;
 import com.pelrivex.webview.PelriVexWebviewActivity;
 import com.pelrivex.webview.PelriVexWebviewMethod;
 
@@ -54,7 +61,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -88,12 +97,58 @@ public class ExampleLauncher {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /**
+     * The sign-in the channel opened is answered as its user would, signing in as id: Google,
+     * Facebook and LINE hand their result to the game's activity; on the Twitter screen the user
+     * allows the app on the authorize page. Play Games needs its player before the login call.
+     */
+    private static void signIn(Activity game, String channel, String id) throws Exception {
+        ShadowActivity shadow = Shadows.shadowOf(game);
+        if (channel.equals("Twitter")) {
+            Activity twitter = Robolectric.buildActivity(TwitterLoginActivity.class, shadow.getNextStartedActivity()).setup().get();
+            WebView web = (WebView) ((FrameLayout) twitter.findViewById(com.pelrivex.twitter.R.id.fl_container)).getChildAt(0);
+            for (int i = 0; i < 100 && Shadows.shadowOf(web).getLastLoadedUrl() == null; i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            String token = Uri.parse(Shadows.shadowOf(web).getLastLoadedUrl()).getQueryParameter("oauth_token");
+            Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    ChannelEndpoints.authorizeTwitter(token, id, "player_" + id));
+        } else if (!channel.equals("PlayGames")) {
+            Intent result = new Intent().putExtra(channel.equals("Google") ? "id_token" : "access_token", id);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        }
+    }
+
+    /** Taps the login screen's row of the channel, ticking the agreement first, as the player would. */
+    private static void tapChannel(Activity screen, String channel) {
+        CheckBox agreement = screen.findViewById(R.id.cb_agreement);
+        if (agreement != null && !agreement.isChecked()) {
+            agreement.performClick();
+        }
+        ArrayList<View> labels = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(labels, channel, View.FIND_VIEWS_WITH_TEXT);
+        for (View label : labels) {
+            if (label.getId() == R.id.tv_channel && ((TextView) label).getText().toString().equals(channel)) {
+                View row = label;
+                while (row.getId() != R.id.cl_channel) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                return;
+            }
+        }
+    }
+
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         System.out.println("stand-in server on " + server.getBaseUrl());
         // The backend places logins from this machine in Japan.
         SdkEndpoints.setRegion("127.0.0.1", "JP", "392");
+        // twitter4j's OAuth host: the stand-in server.
+        System.setProperty("twitter4j.oauth.requestTokenURL", server.getBaseUrl() + "oauth/request_token");
+        System.setProperty("twitter4j.oauth.accessTokenURL", server.getBaseUrl() + "oauth/access_token");
 
         // Game settings from the server: no automatic login, the guest button on the login screen.
         StubServer.gameInit.put("login_method", 1);
@@ -148,6 +203,48 @@ public class ExampleLauncher {
         callback();
         PelriVexLogin.autoLogin();
         callback();
+
+        System.out.println("-- sign-in channels: a login with each, then the mail account binds each");
+        String[] channels = {"Google", "Facebook", "Line", "PlayGames", "Twitter"};
+        for (String channel : channels) {
+            PlayGames.setTestPlayer(channel.equals("PlayGames") ? "7001" : null, "Player 7001", "auth-code-7001");
+            PelriVexLogin.login(channel, "", "");
+            signIn(game, channel, "7001");
+            callback();
+        }
+        PelriVexLogin.login("new@example.com", "secret1", "");
+        callback();
+        for (String channel : channels) {
+            if (!channel.equals("PlayGames")) { // Play Games has no bind
+                PelriVexLogin.bind(channel, "", "");
+                signIn(game, channel, "7002");
+                callback();
+                PelriVexLogin.confirmBind();
+                callback();
+            }
+        }
+
+        System.out.println("-- the login screen's rows: Google, Facebook and Line login there; its bind page binds each");
+        for (int bind = 0; bind < 2; bind++) {
+            for (String channel : new String[] {"Google", "Facebook", "Line"}) {
+                if (bind == 0) {
+                    IntegrateApi.getInstance().login(IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                } else {
+                    IntegrateApi.getInstance().bind(IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                }
+                ActivityController<PelriVexLoginActivity> page = Robolectric.buildActivity(
+                        PelriVexLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+                tapChannel(page.get(), channel);
+                signIn(page.get(), channel, "800" + bind);
+                callback();
+                if (bind == 1) { // the page confirms the bind
+                    callback();
+                }
+                page.pause().stop().destroy();
+            }
+            PelriVexLogin.login("new@example.com", "secret1", "");
+            callback();
+        }
 
         System.out.println("-- push: token, a tag, a topic and the topic list, then a message arrives");
         PelriVexPush.registerPushToken();

@@ -37,4 +37,12 @@ public class Task<TResult> {
     public Exception getException() {
         return exception;
     }
+
+    /** Throws the failure itself when it is of that type, as the real one does. */
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        if (exceptionType.isInstance(exception)) {
+            throw exceptionType.cast(exception);
+        }
+        return getResult();
+    }
 }
