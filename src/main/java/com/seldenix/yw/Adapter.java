@@ -37,13 +37,14 @@ public class Adapter {
     }
 
     /**
-     * Every field is read with getString, so one missing key throws before PelriVexPayNative.pay
-     * runs. Failures are only logged; the caller gets no result here.
+     * Every field below is read with getString, so one missing key throws before
+     * PelriVexPayNative.pay runs. The order goes on with all of payData's keys. Failures are only
+     * logged; the caller gets no result here.
      */
     public static void pay(final Activity activity,JSONObject payData) {
         try {
             Log.v("[XSDK]", "adapter_mycard PelriVexPayNative.pay");
-            JSONObject params = new JSONObject();
+            JSONObject params = new JSONObject(payData.toString());
             params.put("gameId", payData.getString("gameId"));
             params.put("country", payData.getString("country"));
             params.put("amount", payData.getString("amount"));
