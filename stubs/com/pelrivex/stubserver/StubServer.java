@@ -211,8 +211,8 @@ public class StubServer {
     // ---- test hooks ----
 
     /**
-     * Forgets accounts, codes, tokens, push records and reports, and restores the game_init
-     * answers.
+     * Forgets accounts, codes, tokens, push records, friends and reports, and restores the
+     * game_init answers.
      */
     public static void reset() {
         store.clear();
@@ -224,6 +224,7 @@ public class StubServer {
         gameInit.clear();
         putGameInitDefaults();
         SdkEndpoints.clear();
+        UserEndpoints.clear();
     }
 
     private static void putGameInitDefaults() {
@@ -403,6 +404,8 @@ public class StubServer {
                 return bindConfirm(r);
             case "/user/v1/guestRegister/email":
                 return guestRegisterEmail(r);
+            case "/user/v1/friends":
+                return UserEndpoints.friends(r);
             case "/firebase/v1/tokenSave":
                 return PushEndpoints.tokenSave(r);
             case "/firebase/v1/topicInsert":
