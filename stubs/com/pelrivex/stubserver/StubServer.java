@@ -212,8 +212,8 @@ public class StubServer {
     // ---- test hooks ----
 
     /**
-     * Forgets accounts, codes, tokens, push records and reports, and restores the game_init
-     * answers.
+     * Forgets accounts, codes, tokens, push records, friends and reports, and restores the
+     * game_init answers.
      */
     public static void reset() {
         store.clear();
@@ -226,6 +226,7 @@ public class StubServer {
         gameInit.clear();
         putGameInitDefaults();
         SdkEndpoints.clear();
+        UserEndpoints.clear();
     }
 
     private static void putGameInitDefaults() {
@@ -415,6 +416,8 @@ public class StubServer {
                 return ChannelEndpoints.twitterLogin(r);
             case "/over_distribution_user/v1/overDistributionLogin":
                 return ChannelEndpoints.overDistributionLogin(r);
+            case "/user/v1/friends":
+                return UserEndpoints.friends(r);
             case "/firebase/v1/tokenSave":
                 return PushEndpoints.tokenSave(r);
             case "/firebase/v1/topicInsert":

@@ -92,7 +92,7 @@ public class PelriVexBindUtils {
 
     /**
      * A reply that carries the user (mail bind, confirm) replaces the stored session, as a login
-     * does.
+     * does. Every success carries the session's user, as the game's adapter reads it.
      */
     private static void post(String method, final int methodId, String params, final boolean updatesUser) {
         params = PelriVexTools.getEncrypyJSON(PelriVexTools.getRsaEncrypt(params));
@@ -103,10 +103,8 @@ public class PelriVexBindUtils {
                 PelriVexLog.i("bind success : " + o);
                 if (updatesUser) {
                     PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
-                    PelriVexLoginUtils.notifyLoginSuccess(methodId, StringLanguageUtil.getString(R.string.str_code_bing_success));
-                } else {
-                    PelriVexLoginUtils.notifySuccess(methodId, StringLanguageUtil.getString(R.string.str_code_bing_success));
                 }
+                PelriVexLoginUtils.notifyLoginSuccess(methodId, StringLanguageUtil.getString(R.string.str_code_bing_success));
             }
 
             @Override

@@ -167,7 +167,8 @@ public class PelriVexLoginTest {
         PelriVexLogin.confirmBind();
         expect(1106, 110114);
         PelriVexBindUtils.bind(1105, "google-id-token", "Google");
-        expect(1105, 0);
+        // The game's adapter reads the user from every bind result.
+        assertEquals(bound.getString("uid"), expect(1105, 0).getString("uid"));
         PelriVexLogin.confirmBind();
         expect(1106, 0);
 
