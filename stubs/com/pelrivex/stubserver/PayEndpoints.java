@@ -125,7 +125,7 @@ public final class PayEndpoints {
         for (Map.Entry<String, JsonElement> entry : r.json().entrySet()) {
             params.put(entry.getKey(), r.str(entry.getKey()));
         }
-        if (!sign(params).equals(params.get("sign"))) {
+        if (!sign(params, CHARGE_KEY).equals(params.get("sign"))) {
             throw new StubServer.ApiError(SIGN_ERROR, "sign error");
         }
         AccountStore.Session session = StubServer.store.session(r.str("token"));
@@ -241,22 +241,22 @@ public final class PayEndpoints {
         }
     }
 
-    private static String str(JsonObject json, String key) {
+    static String str(JsonObject json, String key) {
         JsonElement element = json.get(key);
         return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
 
     /**
-     * md5 of the non-empty parameters but sign, sorted by name, as "k=v&...&key=" + the charge key.
+     * md5 of the non-empty parameters but sign, sorted by name, as "k=v&...&key=" + the key.
      */
-    private static String sign(Map<String, String> params) {
+    static String sign(Map<String, String> params, String key) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (!entry.getValue().isEmpty() && !entry.getKey().equals("sign")) {
                 text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
             }
         }
-        return md5(text.append("key=").append(CHARGE_KEY).toString());
+        return md5(text.append("key=").append(key).toString());
     }
 
     private static String md5(String text) {

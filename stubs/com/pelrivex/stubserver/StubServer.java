@@ -389,6 +389,7 @@ public class StubServer {
             case "/user/v1/smsResetPwd":
                 return resetPwd(r, r.str("phone"));
             case "/user/v1/autoLogin":
+            case "/over_distribution_user/v1/overDistributionAutoLogin":
                 return autoLogin(r);
             case "/user/v1/refresh":
                 return refresh(r);
@@ -426,6 +427,12 @@ public class StubServer {
                 return PayEndpoints.cancelOrder(r);
             case "/ajax/sdk/reportlog":
                 return PayEndpoints.reportLog(r);
+            case "/over_distribution_user/v1/overDistributionLogin":
+                return HuaweiEndpoints.overDistributionLogin(r);
+            case "/yw/overseas/pay/charge":
+                return HuaweiEndpoints.charge(r);
+            case "/yw/overseas/pay/payCallBack":
+                return HuaweiEndpoints.payCallBack(r);
             default:
                 throw new ApiError(404, -1, "no such path: " + path);
         }
