@@ -1,11 +1,14 @@
 package com.ixlefen.channel.huawei;
 
+import android.text.TextUtils;
+
 import com.pelrivex.base.PelriVexLog;
 import com.pelrivex.tools.NotifyCallback;
 
 public class ChannelConfig {
 
     public static final String PAY_MODE = "PAY_MODE";
+    public static final String PAY_HOST = "PAY_HOST";
     public static final String PAY = "Pay";
     private boolean debug;
 
@@ -21,7 +24,8 @@ public class ChannelConfig {
 
     /**
      * A PAY_MODE of "0" selects the debug host. Any other number, or a missing or unparsable
-     * value, falls back to mode 1 and the production host. payHost stays null until this runs.
+     * value, falls back to mode 1 and the production host. A PAY_HOST setting replaces the host of
+     * either mode. payHost stays null until this runs.
      */
     public void init(){
 
@@ -43,6 +47,10 @@ public class ChannelConfig {
             payHost = "https://devgpay.pay-service.example/";
         } else {
             payHost = "https://gpay.pay-service.example/";
+        }
+        String host = NotifyCallback.getConfigValue(PAY, PAY_HOST);
+        if (!TextUtils.isEmpty(host)) {
+            payHost = host;
         }
     }
 

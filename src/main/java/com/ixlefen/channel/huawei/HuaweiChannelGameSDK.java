@@ -30,7 +30,7 @@ import com.ixlefen.channel.huawei.pay.HuaWeiPayHelper;
 import com.ixlefen.channel.huawei.pay.IOverSeasApiCallBack;
 import com.ixlefen.channel.huawei.pay.IYWPayCallBack;
 import com.ixlefen.channel.huawei.pay.PayGameOrderInfoBean;
-import com.ixlefen.channel.huawei.pay.YWPayResponse;
+import com.ixlefen.overseaspay.api.YWPayResponse;
 
 import java.util.HashMap;
 import java.util.List;

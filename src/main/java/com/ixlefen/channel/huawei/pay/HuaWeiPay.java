@@ -21,6 +21,9 @@ import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.api.client.Status;
 import com.ixlefen.channel.huawei.ChannelConfig;
 import com.ixlefen.channel.huawei.log.YWGamePayCore;
+import com.ixlefen.overseaspay.biling.YWPurchase;
+import com.ixlefen.overseaspay.business.bean.PayOrderInfoBean;
+import com.ixlefen.overseaspay.huaweipay.ExceptionHandle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,7 +162,7 @@ public class HuaWeiPay {
     }
 
     private void startPayReally() {
-        if ( ChannelConfig.getInstance().isDebug()) {
+        if ( ChannelConfig.g().isDebug()) {
             isSupportTestPay(new IapApiCallback<IsSandboxActivatedResult>() {
                 @Override
                 public void onSuccess(IsSandboxActivatedResult result) {

@@ -14,6 +14,9 @@ import com.huawei.hms.iap.entity.InAppPurchaseData;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.huawei.hms.iap.entity.ProductInfoResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
+import com.ixlefen.overseaspay.biling.YWPurchase;
+import com.ixlefen.overseaspay.business.bean.PayOrderInfoBean;
+import com.ixlefen.overseaspay.huaweipay.ExceptionHandle;
 
 import java.util.List;
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ixlefen.channel.huawei.R;
+import com.ixlefen.overseaspay.api.YWPayResponse;
 
 public class HuaWeiPayMainActivity extends OverseasPayBaseActivity {
 

@@ -6,11 +6,12 @@ import com.pelrivex.base.PelriVexConfig;
 import com.pelrivex.base.PelriVexLog;
 import com.pelrivex.base.net.HttpConfig;
 import com.pelrivex.base.net.NetResponeCallback;
-import com.pelrivex.core.sdkutils.SignUtil;
 import com.pelrivex.core.sdkutils.TimeUtil;
 import com.pelrivex.tools.net.HttpFactory;
 import com.ixlefen.channel.huawei.ChannelConfig;
 import com.ixlefen.channel.huawei.log.YWGamePayCore;
+import com.ixlefen.overseaspay.biling.YWPurchase;
+import com.ixlefen.overseaspay.utils.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.ixlefen.channel.huawei.pay;
 
+import com.ixlefen.overseaspay.api.YWPayResponse;
+
 /**
  * Receives the final pay result for one order key.
  */

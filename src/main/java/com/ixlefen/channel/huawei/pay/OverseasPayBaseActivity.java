@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
+import com.ixlefen.overseaspay.api.YWPayResponse;
+
 /**
  * Waits for a pay result broadcast and answers the caller once per order key through
  * RequestManager.
@@ -97,7 +99,7 @@ public class OverseasPayBaseActivity extends Activity {
             // Missing extras default to 0. A missing orderId becomes "-1", the same value the
             // back-key response uses.
             int code = intent.getIntExtra("code", 0);
-            int googleCode = intent.getIntExtra("googleCode", 0);
+            int googleCode = intent.getIntExtra("code2", 0);
             String msg = intent.getStringExtra("msg");
             String orderId = intent.getStringExtra("orderId");
             if (TextUtils.isEmpty(orderId)) {

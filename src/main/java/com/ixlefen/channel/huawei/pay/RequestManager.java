@@ -2,6 +2,8 @@ package com.ixlefen.channel.huawei.pay;
 
 import android.util.SparseArray;
 
+import com.ixlefen.overseaspay.api.YWPayResponse;
+
 /**
  * Keeps pending PayOrders by key. Each one is answered at most once.
  */
