@@ -99,21 +99,32 @@ public class ChannelEndpoints {
      */
     static JsonObject overDistributionLogin(StubServer.Request r) {
         JsonObject info;
-        String authCode;
         try {
-            info = JsonParser.parseString(new String(Base64.getDecoder().decode(r.str("channel_user_info")),
+            // The Huawei channel's union layer wraps its Base64 in lines.
+            info = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(r.str("channel_user_info")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
-            authCode = new String(Base64.getDecoder().decode(info.get("access_token").getAsString()), StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             throw new StubServer.ApiError(StubServer.SUBMIT_ERROR, "channel_user_info unreadable");
         }
         String uid = info.has("uid") ? info.get("uid").getAsString() : "";
-        synchronized (ChannelEndpoints.class) {
-            if (uid.isEmpty() || authCode.isEmpty() || !usedAuthCodes.add(authCode)) {
-                throw new StubServer.ApiError(SERVER_GOOGLE_ERROR, "server auth code not valid");
-            }
-        }
         String channel = info.has("loginChannel") ? info.get("loginChannel").getAsString() : "PlayGames";
+        String token = info.has("access_token") ? info.get("access_token").getAsString() : "";
+        if (channel.equals("PlayGames")) {
+            // Play Games sends its one-time server auth code, in Base64.
+            String authCode;
+            try {
+                authCode = new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8);
+            } catch (RuntimeException e) {
+                throw new StubServer.ApiError(StubServer.SUBMIT_ERROR, "channel_user_info unreadable");
+            }
+            synchronized (ChannelEndpoints.class) {
+                if (uid.isEmpty() || authCode.isEmpty() || !usedAuthCodes.add(authCode)) {
+                    throw new StubServer.ApiError(SERVER_GOOGLE_ERROR, "server auth code not valid");
+                }
+            }
+        } else if (uid.isEmpty() || token.isEmpty()) {
+            throw new StubServer.ApiError(StubServer.SUBMIT_ERROR, "channel user missing");
+        }
         String name = info.has("displayName") ? info.get("displayName").getAsString() : "";
         return channelLogin(r, channel + "|" + uid, channel, name);
     }
