@@ -17,7 +17,6 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
     public static volatile String devKey;
-    public static volatile boolean debugLog;
     public static volatile String customerUserId;
     public static volatile boolean started;
     /** The events logged so far, oldest first. */
@@ -43,7 +42,6 @@ public class AppsFlyerLib {
     }
 
     public void setDebugLog(boolean enabled) {
-        debugLog = enabled;
     }
 
     public void setCustomerUserId(String id) {

@@ -32,11 +32,7 @@ public class IronSource {
     }
 
     public static String appKey;
-    public static AD_UNIT[] adUnits;
     public static String userId;
-    public static String dynamicUserId;
-    public static boolean adaptersDebug;
-    public static boolean trackNetworkState;
     /** True after onResume, false after onPause. */
     public static boolean resumed;
     public static final Map<String, String> metaData = new HashMap<>();
@@ -66,7 +62,6 @@ public class IronSource {
     }
 
     public static void setAdaptersDebug(boolean enabled) {
-        adaptersDebug = enabled;
     }
 
     public static void setMetaData(String key, String value) {
@@ -86,11 +81,10 @@ public class IronSource {
     }
 
     /**
-     * Records the app key and ad units, then reports completion.
+     * Records the app key, then reports completion.
      */
     public static void init(Context context, String key, InitializationListener listener, AD_UNIT... units) {
         appKey = key;
-        adUnits = units;
         listener.onInitializationComplete();
     }
 
@@ -102,7 +96,6 @@ public class IronSource {
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {
-        trackNetworkState = track;
     }
 
     public static void clearRewardedVideoServerParameters() {
@@ -114,7 +107,6 @@ public class IronSource {
     }
 
     public static void setDynamicUserId(String id) {
-        dynamicUserId = id;
     }
 
     public static boolean isRewardedVideoAvailable() {

@@ -1,5 +1,5 @@
 // Stand-in for com.ironsource.adapters.supersonicads.SupersonicConfig (IronSource AAR): the
-// members IronSourceVideo uses. It records what it is given.
+// members IronSourceVideo uses. It keeps nothing.
 package com.ironsource.adapters.supersonicads;
 
 /**
@@ -8,14 +8,10 @@ package com.ironsource.adapters.supersonicads;
 public class SupersonicConfig {
     private static final SupersonicConfig configObj = new SupersonicConfig();
 
-    /** Last value given to setClientSideCallbacks. */
-    public static boolean clientSideCallbacks;
-
     public static SupersonicConfig getConfigObj() {
         return configObj;
     }
 
     public void setClientSideCallbacks(boolean status) {
-        clientSideCallbacks = status;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.ironsource.mediationsdk.integration.IntegrationHelper (IronSource AAR): the
-// validateIntegration member IronSourceVideo uses. It records that it was called.
+// validateIntegration member IronSourceVideo uses. It does nothing.
 package com.ironsource.mediationsdk.integration;
 
 import android.app.Activity;
@@ -9,10 +9,6 @@ import android.app.Activity;
  */
 public class IntegrationHelper {
 
-    /** True once validateIntegration has been called. */
-    public static boolean validated;
-
     public static void validateIntegration(Activity activity) {
-        validated = true;
     }
 }
