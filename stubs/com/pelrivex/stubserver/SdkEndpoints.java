@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the SDK backend's sdk/v1 notice, privacy, agreement and surveyNum endpoints, and
  * for the region the backend places a client's IP address in (sent with the login data). The
- * notices, documents, questionnaires and regions live in memory; tests and the example put them
+ * notices, documents, questionnaires and regions live in memory; tests put them
  * there, and StubServer.reset() forgets them.
  */
 public class SdkEndpoints {

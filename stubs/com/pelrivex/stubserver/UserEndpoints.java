@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in backend's user/v1 friends endpoint: each account's friends, in memory. Tests and
- * the example make two accounts friends; StubServer.reset() forgets them.
+ * The stand-in backend's user/v1 friends endpoint: each account's friends, in memory. Tests
+ * make two accounts friends; StubServer.reset() forgets them.
  */
 public class UserEndpoints {
     /** uid to the uids of its friends, in the order they became friends. */

@@ -1,7 +1,7 @@
 // Not a class of the Play Billing library: the stand-in's Play Store behind the BillingClient
 // stand-in. It holds the products on sale and the purchases the user owns, whose data it signs
 // with PlayStoreKey as the store does. The store sells nothing the caller did not put on sale with
-// addProduct, and a billing flow ends unpaid (the user cancels) unless the test's or run's own
+// addProduct, and a billing flow ends unpaid (the user cancels) unless the test's own
 // call payNextPurchase came first.
 package com.android.billingclient.api;
 

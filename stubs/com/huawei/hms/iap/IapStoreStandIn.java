@@ -1,7 +1,7 @@
 // Not a class of HMS IAP: the stand-in's Huawei store behind the IapClient stand-in. It holds the
 // products on sale and the purchases made, until consumed. The store sells nothing the caller did
 // not put on sale with addProduct, and its purchase screen answers unpaid (the user cancels)
-// unless the test's or run's own call payNextPurchase came first.
+// unless the test's own call payNextPurchase came first.
 package com.huawei.hms.iap;
 
 import android.content.Intent;

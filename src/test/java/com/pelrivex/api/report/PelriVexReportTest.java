@@ -1,6 +1,11 @@
 package com.pelrivex.api.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import androidx.room.Room;
 
@@ -10,6 +15,7 @@ import com.pelrivex.stubserver.StubServer;
 import com.pelrivex.tools.report.ReportDBUtils;
 import com.pelrivex.tools.report.ReportDao;
 import com.pelrivex.tools.report.ReportDatabase;
+import com.pelrivex.tools.report.ReportUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +27,8 @@ import java.util.List;
 
 /**
  * A custom event from PelriVexReport through libPelriVexCore, PelriVexReportLocal and ReportUtils
- * to the stand-in server's sdk/v1/report; a failed one waits in the report database for the timer.
+ * to the stand-in server's sdk/v1/report, with the public IP the last connectivity broadcast
+ * gave; a failed one waits in the report database for the timer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PelriVexReportTest {
@@ -33,6 +40,9 @@ public class PelriVexReportTest {
     @Test
     public void aCustomEventIsSentOrKeptUntilTheTimerResendsIt() throws Exception {
         TestHost.start();
+        PelriVexSDK.getSDKActivity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.waitFor("public ip", () -> "127.0.0.1".equals(ReportUtils.getInstance().getIp()));
         PelriVexReport.reportEvent("open_shop", "shop", "{\"tab\":\"gems\"}");
         TestHost.waitFor("report", () -> reported("open_shop").size() == 1);
         StubServer.Report report = reported("open_shop").get(0);
@@ -40,6 +50,7 @@ public class PelriVexReportTest {
         JSONObject data = new JSONArray(report.data).getJSONObject(0);
         assertEquals("gems shop open_shop 10001 -1", data.getString("tab") + " " + data.getString("event_type") + " "
                 + data.getString("event") + " " + data.getString("game_id") + " " + data.getString("mediaid"));
+        assertEquals("127.0.0.1", data.getString("ip"));
 
         StubServer.failNextReports(1);
         PelriVexReport.reportEvent("open_bag", "shop", "{\"tab\":\"items\"}");
