@@ -104,6 +104,8 @@ public class ChannelLoginTest {
         assertEquals("Facebook", expect(1106, 0).getString("channel"));
         PelriVexLogin.logout();
         expect(1104, 0);
+        // The game hears of the logout before the session is cleared.
+        TestHost.waitFor("logged out", () -> !PelriVexUserData.getInstance().getIsLogin());
 
         PelriVexLogin.login("Facebook", "", "");
         answer(64206, Activity.RESULT_OK, token("access_token", "fb-1"));
@@ -128,6 +130,8 @@ public class ChannelLoginTest {
         int logouts = LineApiClient.logouts.size();
         PelriVexLogin.logout();
         expect(1104, 0);
+        // The game hears of the logout before the session is cleared.
+        TestHost.waitFor("logged out", () -> !PelriVexUserData.getInstance().getIsLogin());
         TestHost.waitFor("the LINE logout", () -> LineApiClient.logouts.size() == logouts + 1);
 
         PelriVexLogin.login("Line", "", "");
