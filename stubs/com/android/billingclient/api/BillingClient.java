@@ -42,6 +42,7 @@ public class BillingClient {
     private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile boolean ready;
+    private volatile boolean ended;
 
     private BillingClient(Context context, PurchasesUpdatedListener purchasesUpdatedListener) {
         this.context = context;
@@ -76,10 +77,19 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener listener) {
         post(() -> {
+            if (ended) {
+                return;
+            }
             ready = true;
             PlayStoreStandIn.connected();
             listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
         });
+    }
+
+    /** The client is no longer ready; a setup still under way never finishes. */
+    public void endConnection() {
+        ended = true;
+        ready = false;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {

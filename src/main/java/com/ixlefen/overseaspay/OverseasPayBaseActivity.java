@@ -58,17 +58,16 @@ public class OverseasPayBaseActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The cancel result is sent before any check below, so every back press reports it,
-            // including presses that are then swallowed.
-            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000, 0, "支付取消", "-1"));
             // Returning false skips super.onKeyDown, so the default back handling does not run and
-            // the screen stays open.
+            // the screen stays open, with no cancel reported.
             if (mOrderId == null)
                 return false;
 
             if (!timeDistanceOk())
                 return false;
 
+            // The cancel result is sent only for a back press that closes the screen.
+            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000, 0, "支付取消", "-1"));
             // payCode is -10000 only after the receiver stored it.
             if (payCode == -10000) {
                 cancelOrder();
@@ -125,11 +124,13 @@ public class OverseasPayBaseActivity extends Activity {
     private void register() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixlefen.overseas.pay.result");
-        // The not-exported flag keeps broadcasts from other apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The not-exported flag keeps broadcasts from other apps out of this receiver. Before
+        // TIRAMISU the flag is ignored, so there the sender must hold the app's own signature
+        // permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payResultReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payResultReceiver, intentFilter);
+            registerReceiver(payResultReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

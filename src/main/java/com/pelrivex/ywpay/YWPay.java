@@ -88,12 +88,16 @@ public class YWPay {
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
+                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
             } catch (InstantiationException e) {
                 throw new RuntimeException(e);
             }
@@ -282,6 +286,7 @@ public class YWPay {
                     iVerifyToken.tokenIsExpires(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    iVerifyToken.tokenIsExpires(true);
                 }
             }
 

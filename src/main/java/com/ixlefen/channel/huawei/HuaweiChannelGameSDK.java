@@ -239,7 +239,9 @@ public class HuaweiChannelGameSDK implements IYWSDKLifecycle, IYWChannel, IHuawe
             public void onFail(Exception e) {
                 // Errors from the product query always arrive as code -1 with the exception's
                 // message.
-                channelCallback.onError(-1, e.getMessage());
+                if (channelCallback != null) {
+                    channelCallback.onError(-1, e.getMessage());
+                }
             }
         });
     }

@@ -877,10 +877,13 @@ public class OverseasPayHelper {
     }
 
     /**
-     * Builds a new client on every call. The old one is replaced without being ended. Both
-     * listeners are instance fields, so they already exist when this runs.
+     * Builds a new client on every call. The old one is ended and replaced. Both listeners are
+     * instance fields, so they already exist when this runs.
      */
     private void initPay() {
+        if (mBillingClient != null) {
+            mBillingClient.endConnection();
+        }
         mBillingClient = BillingClient.newBuilder(context)
                 .setListener(mPurchaseUpdateListener)
                 .enablePendingPurchases()
@@ -1161,13 +1164,16 @@ public class OverseasPayHelper {
     private void purchaseGoogleInapp(ProductDetails productDetails, PayOrderInfoBean payOrderBean, String[] originJsonAndSign) {
         Log.e(TAG, "purchaseGoogleInapp");
         YWGamePayCore.getInstance().reportPayLog("google_pay_launch_billing", "success", 0);
-        BillingFlowParams flowParams = GoogleBillingUtils.createBillingFlowParams(productDetails, null, originJsonAndSign, payOrderBean);
-        BillingResult billingResult = mBillingClient.launchBillingFlow(activity, flowParams);
-        int responseCode = billingResult.getResponseCode();
-        if (responseCode != BillingClient.BillingResponseCode.OK) {
-            sendBroadcast(-10001, -1, billingResult.getDebugMessage());
-            Log.e(TAG, "Billing failed: + " + responseCode + "  ：" + billingResult.getDebugMessage());
-        }
+        // Launched on the UI thread, as in subsNow, because this is reached from a billing callback.
+        activity.runOnUiThread(() -> {
+            BillingFlowParams flowParams = GoogleBillingUtils.createBillingFlowParams(productDetails, null, originJsonAndSign, payOrderBean);
+            BillingResult billingResult = mBillingClient.launchBillingFlow(activity, flowParams);
+            int responseCode = billingResult.getResponseCode();
+            if (responseCode != BillingClient.BillingResponseCode.OK) {
+                sendBroadcast(-10001, -1, billingResult.getDebugMessage());
+                Log.e(TAG, "Billing failed: + " + responseCode + "  ：" + billingResult.getDebugMessage());
+            }
+        });
     }
 
 

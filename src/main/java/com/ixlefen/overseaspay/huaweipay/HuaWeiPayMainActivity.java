@@ -41,10 +41,10 @@ public class HuaWeiPayMainActivity extends Activity {
         progressBar = findViewById(R.id.progressBar);
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.ixlefen.overseas.pay.result");
-        if (Build.VERSION.SDK_INT >= 26) {     //只接收本应用内的支付结果广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {     //只接收本应用内的支付结果广播
             registerReceiver(payResultReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payResultReceiver, intent);
+            registerReceiver(payResultReceiver, intent, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -156,7 +156,8 @@ public class GoogleBillingUtils {
         }
         if (TextUtils.isEmpty(developId)) {
             //都没有获取到 那就使用拼接的默认值
-            developId = responseObfuscatedProfileId + "|" + responseObfuscatedAccountId;
+            developId = (responseObfuscatedProfileId == null ? "" : responseObfuscatedProfileId) + "|"
+                    + (responseObfuscatedAccountId == null ? "" : responseObfuscatedAccountId);
         }
         return developId;
     }

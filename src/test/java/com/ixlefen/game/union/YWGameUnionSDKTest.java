@@ -2,6 +2,7 @@ package com.ixlefen.game.union;
 
 import static com.pelrivex.TestHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.agconnect.api.AGConnectApi;
@@ -16,6 +18,9 @@ import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.hms.iap.IapStoreStandIn;
 import com.ixlefen.channel.huawei.ChannelConfig;
 import com.ixlefen.channel.huawei.pay.HuaWeiPayMainActivity;
+import com.ixlefen.channel.huawei.pay.PayOrder;
+import com.ixlefen.channel.huawei.pay.RequestManager;
+import com.ixlefen.overseaspay.api.YWPayResponse;
 import com.pelrivex.HuaweiChannelRunner;
 import com.pelrivex.TestHost;
 import com.pelrivex.api.channel.IResultCallback;
@@ -106,8 +111,11 @@ public class YWGameUnionSDKTest {
         return new JSONObject(data[0]);
     }
 
-    /** Pays through the pay screen; the store's purchase screen answers as IapStoreStandIn says. */
-    private JSONObject pay(Activity host, String productId) throws Exception {
+    /**
+     * Pays through the pay screen; the store's purchase screen answers as IapStoreStandIn says,
+     * after a back press on the pay screen if asked.
+     */
+    private JSONObject pay(Activity host, String productId, boolean pressBack) throws Exception {
         YWGameUnionSDK.pay(host, new JSONObject().put("type", 1).put("gameId", 10001).put("productId", productId)
                 .put("itemType", "inapp").put("amount", "4.99").put("currency", "USD").put("country", "US")
                 .put("productName", productId).put("serverId", "s1").put("roleId", "r1").put("roleName", "Hero")
@@ -116,6 +124,9 @@ public class YWGameUnionSDKTest {
         assertEquals(HuaWeiPayMainActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<HuaWeiPayMainActivity> screen = Robolectric.buildActivity(HuaWeiPayMainActivity.class, started).setup();
         Intent store = startedForResult(screen.get(), IapStoreStandIn.ACTION_PURCHASE);
+        if (pressBack) {
+            screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
         shadowOf(screen.get()).receiveResult(store, Activity.RESULT_OK, IapStoreStandIn.answer(store));
         JSONObject result = payResult();
         assertTrue(screen.get().isFinishing());
@@ -175,8 +186,9 @@ public class YWGameUnionSDKTest {
         IapStoreStandIn.addProduct("gem_small", 0, "Small gems", 4990000, "USD");
         YWGameUnionSDK.initHuaweiPay(host, new JSONObject().put("gameId", 10001), payCallback);
 
+        // A back press while the store's screen is up leaves the pay to end as the store says.
         IapStoreStandIn.payNextPurchase();
-        JSONObject paid = pay(host, "gem_small");
+        JSONObject paid = pay(host, "gem_small", true);
         assertEquals(paid.toString(), 0, paid.getInt("retCode"));
         PayEndpoints.Order order = HuaweiEndpoints.lastOrder();
         assertEquals(order.orderId, paid.getString("pt_game_order_id"));
@@ -184,7 +196,7 @@ public class YWGameUnionSDKTest {
         assertEquals("delivered", order.state);
         idleUntil("the purchase consumed", () -> IapStoreStandIn.purchase(order.txnId).contains("\"consumptionState\":1"));
 
-        JSONObject cancelled = pay(host, "gem_small");
+        JSONObject cancelled = pay(host, "gem_small", false);
         assertEquals(cancelled.toString(), -10000, cancelled.getInt("retCode"));
         assertEquals(60000, cancelled.getInt("thirdCode"));
         assertEquals("created", HuaweiEndpoints.lastOrder().state);
@@ -199,7 +211,7 @@ public class YWGameUnionSDKTest {
 
         HuaweiEndpoints.refuseNextDeliveries(1);
         IapStoreStandIn.payNextPurchase();
-        JSONObject refused = pay(host, "gem_big");
+        JSONObject refused = pay(host, "gem_big", false);
         assertEquals(refused.toString(), -60004, refused.getInt("retCode"));
         PayEndpoints.Order order = HuaweiEndpoints.lastOrder();
         assertEquals("created", order.state);
@@ -208,6 +220,18 @@ public class YWGameUnionSDKTest {
         idleUntil("the owned purchase delivered and consumed", () -> order.state.equals("delivered")
                 && IapStoreStandIn.purchase(order.txnId).contains("\"consumptionState\":1"));
         assertTrue(payResults.isEmpty());
+    }
+
+    @Test
+    public void aNewOrderKeyIsNoneOfThePendingOnes() {
+        RequestManager orders = RequestManager.getInstance();
+        orders.release();
+        orders.putOrder(orders.generateOrderKey(), new PayOrder(response -> { }));
+        int pending = orders.generateOrderKey();
+        orders.putOrder(pending, new PayOrder(response -> { }));
+        orders.callBack(1, new YWPayResponse(0, 0, "", "o1"));
+        assertNotEquals(pending, orders.generateOrderKey());
+        orders.release();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelrivex.api.pay;
 
 import static com.pelrivex.TestHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,11 @@ import android.view.KeyEvent;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonObject;
+import com.ixlefen.overseaspay.api.YWPayResponse;
 import com.ixlefen.overseaspay.api.YWSeasPay;
+import com.ixlefen.overseaspay.api.request.RequestManager;
 import com.ixlefen.overseaspay.biling.SkuDetails;
+import com.ixlefen.overseaspay.business.bean.PayOrder;
 import com.ixlefen.overseaspay.business.network.HostUrls;
 import com.ixlefen.overseaspay.callback.GetGooglePriceCallBack;
 import com.ixlefen.overseaspay.order.db.BilingOrderDbManger;
@@ -107,18 +111,22 @@ public class PelriVexPayTest {
                 .put("cpOrderId", "cp-" + System.nanoTime()).toString();
     }
 
-    /** Starts the pay screen the SDK asked for, as Android would. */
-    private ActivityController<? extends Activity> payScreen() throws Exception {
+    /** Starts the pay screen the SDK asked for, as Android would, with a back press once it is created if asked. */
+    private ActivityController<? extends Activity> payScreen(boolean pressBack) throws Exception {
         Intent[] started = new Intent[1];
         idleUntil("the pay screen", () -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         Class<? extends Activity> screen = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, started[0]).setup();
+        ActivityController<? extends Activity> created = Robolectric.buildActivity(screen, started[0]).create();
+        if (pressBack) {
+            created.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        return created.start().postCreate(null).resume().visible();
     }
 
     /** Pays for the product through the pay screen; the screen is closed afterwards. */
     private JSONObject pay(String productId, String itemType) throws Exception {
         PelriVexPayNative.pay(payJson(productId, itemType));
-        ActivityController<? extends Activity> screen = payScreen();
+        ActivityController<? extends Activity> screen = payScreen(false);
         JSONObject result = result(9002);
         screen.pause().stop().destroy();
         return result;
@@ -151,7 +159,7 @@ public class PelriVexPayTest {
     }
 
     @Test
-    public void unpaidOrCancelledEndsWithTheCancelCode() throws Exception {
+    public void unpaidEndsWithTheCancelCodeAndAnEarlyBackPressCancelsNothing() throws Exception {
         mailLogin("unpaid@example.com");
         initPay();
         // The store answers unpaid: the screen cancels the server order by its id.
@@ -161,13 +169,24 @@ public class PelriVexPayTest {
         PayEndpoints.Order order = PayEndpoints.lastOrder();
         idleUntil("the order cancelled", () -> order.state.equals("cancelled"));
 
+        // Back within two seconds of the screen opening leaves it open: the purchase still goes through.
+        PlayStoreStandIn.payNextPurchase();
         PelriVexPayNative.pay(payJson("gem_small", "inapp"));
-        ActivityController<? extends Activity> screen = payScreen();
-        screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        JSONObject back = result(9002);
-        assertEquals(900102, back.getInt("retCode"));
-        assertEquals(-10000, back.getInt("thirdCode"));
+        ActivityController<? extends Activity> screen = payScreen(true);
+        assertEquals(0, result(9002).getInt("retCode"));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewOrderKeyIsNoneOfThePendingOnes() {
+        RequestManager orders = RequestManager.getInstance();
+        orders.release();
+        orders.putOrder(orders.generateOrderKey(), new PayOrder(response -> { }));
+        int pending = orders.generateOrderKey();
+        orders.putOrder(pending, new PayOrder(response -> { }));
+        orders.callBack(1, new YWPayResponse(0, 0, "", "o1"));
+        assertNotEquals(pending, orders.generateOrderKey());
+        orders.release();
     }
 
     @Test

@@ -123,39 +123,53 @@ public class HuaweiLoginUtils {
             String displayName = user.getDisplayName();
             String phone = user.getPhone();
             Task<TokenResult> tokenResult = user.getToken(false);
-            // If the token task has no result yet, login ends here with no callback, so the caller
-            // waits forever.
-            if (tokenResult == null || tokenResult.getResult() == null) {
+            if (tokenResult == null) {
+                if(loginCallBack != null) {
+                    loginCallBack.onError(-1, "huawei login error, no token");
+                }
                 return;
             }
-            String access_token = tokenResult.getResult().getToken();
+            // The token task may still be running: login goes on once it has the token.
+            tokenResult.addOnSuccessListener(new OnSuccessListener<TokenResult>() {
+                @Override
+                public void onSuccess(TokenResult token) {
+                    String access_token = token.getToken();
 
-            PelriVexLog.i(" loginHuawei success :uid=" + uid + " email=" + email + " displayName=" + displayName + " phone=" +phone) ;
-            PelriVexLog.i(" loginHuawei success") ;
+                    PelriVexLog.i(" loginHuawei success :uid=" + uid + " email=" + email + " displayName=" + displayName + " phone=" +phone) ;
+                    PelriVexLog.i(" loginHuawei success") ;
 
-            if(user!=null){
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    // A null value removes the key in org.json, so a null uid or displayName
-                    // leaves that key out of the payload.
-                    jsonObject.put("uid",uid);
-                    jsonObject.put("access_token",access_token);
-                    jsonObject.put("loginChannel", loginChannel);
-                    jsonObject.put("displayName", displayName);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    if(user!=null){
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            // A null value removes the key in org.json, so a null uid or displayName
+                            // leaves that key out of the payload.
+                            jsonObject.put("uid",uid);
+                            jsonObject.put("access_token",access_token);
+                            jsonObject.put("loginChannel", loginChannel);
+                            jsonObject.put("displayName", displayName);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        if(loginCallBack != null) {
+                            loginCallBack.onSuccess(jsonObject.toString());
+                        }
+
+                    }else {
+                        if(loginCallBack != null) {
+                            loginCallBack.onError(-1, "huawei login error, AGConnectUser is null" );
+                        }
+
+                    }
                 }
-
-                if(loginCallBack != null) {
-                    loginCallBack.onSuccess(jsonObject.toString());
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    if(loginCallBack != null) {
+                        loginCallBack.onError(-1, "huawei login error, " + e.getMessage());
+                    }
                 }
-
-            }else {
-                if(loginCallBack != null) {
-                    loginCallBack.onError(-1, "huawei login error, AGConnectUser is null" );
-                }
-
-            }
+            });
         }
     }
 }

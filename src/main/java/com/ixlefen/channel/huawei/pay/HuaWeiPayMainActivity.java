@@ -28,11 +28,13 @@ public class HuaWeiPayMainActivity extends OverseasPayBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // The base decides whether back closes the screen; the cancel goes out only then.
+        boolean closes = super.onKeyDown(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK && closes) {
             RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000,
                     0, "支付取消", "-1"));
         }
-        return super.onKeyDown(keyCode, event);
+        return closes;
     }
 
     @Override

@@ -47,18 +47,19 @@ public class OverseasPayBaseActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The cancel response goes out first. callBack then removes the key, so a result broadcast
-        // that arrives later for the same key is dropped. Returning false skips super, so the
-        // activity stays open.
+        // Returning false skips super, so the activity stays open and the pay's own result still
+        // reaches the caller. Only a back press that closes it sends the cancel response; callBack
+        // then removes the key, so a result broadcast that arrives later for the same key is
+        // dropped.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000,
-                    0, "支付取消", "-1"));
             if (mOrderId == null) {
                 return false;
             }
             if (!timeDistanceOk()) {
                 return false;
             }
+            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000,
+                    0, "支付取消", "-1"));
             if (payCode == -10000) {
                 cancelOrder();
             }
@@ -121,11 +122,12 @@ public class OverseasPayBaseActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ixlefen.overseas.pay.result");
         // From TIRAMISU on, a runtime receiver must state whether it is exported. NOT_EXPORTED
-        // limits it to broadcasts from this app.
+        // limits it to broadcasts from this app; before that, the app's own signature permission
+        // does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payResultReceiver, filter);
+            registerReceiver(payResultReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -34,12 +34,13 @@ public class RequestManager {
     }
 
     /**
-     * The key is the pending count plus one, so with no pending orders the key is 1.
+     * The key is one above the highest pending key (keys are kept sorted), so with no pending
+     * orders the key is 1.
      */
     public int generateOrderKey() {
         if (mPayOrderMap != null) {
             int size = mPayOrderMap.size();
-            return size + 1;
+            return size == 0 ? 1 : mPayOrderMap.keyAt(size - 1) + 1;
         }
         return 0;
     }

@@ -37,10 +37,10 @@ public class RequestManager {
     }
 
     /**
-     * @return 生成订单key
+     * @return 生成订单key, one above the highest pending key (keys are kept sorted)
      */
     public int generateOrderKey() {
-        return mPayOrderMap != null ? mPayOrderMap.size() + 1 : 0;
+        return mPayOrderMap != null ? (mPayOrderMap.size() == 0 ? 1 : mPayOrderMap.keyAt(mPayOrderMap.size() - 1) + 1) : 0;
     }
 
     /**
