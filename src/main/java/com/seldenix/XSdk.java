@@ -487,7 +487,7 @@ public class  XSdk extends XSdkBase {
             LogUtil.d("dopay:" + parm.toString());
 
             // Every key read with getString/getInt/getLong is required; a missing one throws, the
-            // order is only logged and payListener is never called.
+            // order is logged and payListener hears of the failure.
             String productId = parm.getString("sdkProductId");
             // This local channel shadows the field: payments are sent with the caller's channel,
             // not the one from the login result.
@@ -557,6 +557,7 @@ public class  XSdk extends XSdkBase {
         } catch (JSONException e) {
             LogUtil.e("dopay exception:");
             e.printStackTrace();
+            payListener.onFailed("", "", e.toString(), "{}");
         }
     }
 
@@ -824,7 +825,7 @@ public class  XSdk extends XSdkBase {
         String lang = "EN";
         String country = Locale.getDefault().getCountry();
 
-        if(Locale.getDefault().getLanguage() == "zh") {
+        if("zh".equals(Locale.getDefault().getLanguage())) {
             lang = "CN";
             // Within the zh branch, a locale string containing "hant" or country TW selects TW;
             // other zh locales give CN, and everything else gives EN.
@@ -845,8 +846,8 @@ public class  XSdk extends XSdkBase {
     @Override
     protected void share(JSONObject parm) {
         try {
-            // getExternalFilesDir may return null; the exception is caught below and the share is
-            // dropped without calling shareListener.
+            // getExternalFilesDir may return null; the exception is caught below and shareListener
+            // hears of the failure.
             LogUtil.d("Application.PersistentDataPath: " + activity.getExternalFilesDir(null).toString());
 
             String channelName = parm.getString("channel");
@@ -855,8 +856,7 @@ public class  XSdk extends XSdkBase {
             if (data.has("imagePath") && data.optString("imagePath").startsWith("/")) {
                 String filePath = data.optString("imagePath");
                 // The authority must match the FileProvider declared in the manifest, and the file
-                // must lie under its configured paths, or getUriForFile throws and nothing is
-                // shared.
+                // must lie under its configured paths, or getUriForFile throws and the share fails.
                 Uri imagePath = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));
                 LogUtil.d("share local image, filepath" + filePath + ", imagePath:" + imagePath.toString());
                 data.put("imagePath", imagePath.toString());
@@ -864,6 +864,7 @@ public class  XSdk extends XSdkBase {
             PelriVexUser.share(channelName, data.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            shareListener.onFailed(e.toString(), "{}");
         }
     }
 

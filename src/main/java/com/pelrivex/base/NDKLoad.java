@@ -18,7 +18,7 @@ public class NDKLoad {
         try {
             System.loadLibrary(SO_NAME);
             isLoadBaseSo = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             PelriVexLog.e("load base so error . msg : " + e.getMessage());
             return false;
         }

@@ -207,6 +207,7 @@ public class PelriVexUserData {
 
         tokenExpireTime = 0L;
         expiresAt = 0L;
+        refreshToken = "";
         user = null;
 
         isLogin = false;

@@ -342,11 +342,11 @@ public class FirebasePush {
     }
 
     public static boolean isGooglePlayServiceAvailable(final PelriVexBaseParams baseParams) {
-        // With no SDK context this returns false without any callback, so the caller hears
-        // nothing.
+        // With no SDK context this returns false and the caller hears 180301.
         Application application = SDKBaseInit.getInstance().getContext();
         if (application == null) {
             PelriVexLog.e("sdk not init");
+            notifyError(baseParams.methodId,180301,"sdk not init","");
             return false;
         }
         GoogleApiAvailabilityLight api = GoogleApiAvailabilityLight.getInstance();

@@ -210,12 +210,12 @@ public class PelriVexSDK {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Routes by request code. On the Huawei channel, the callback under 1003 also receives
-        // every result, so a result with code 1003 reaches it twice.
+        // every other result.
         LifecycleCallback mCallback = mLifecyclecallbackMaps.get(requestCode);
         if (mCallback != null) {
             mCallback.onActivityResult(requestCode, resultCode, data);
         }
-        if (ChannelUtils.isHuaweiChannel()) {
+        if (ChannelUtils.isHuaweiChannel() && requestCode != 1003) {
             LifecycleCallback mCallback1 = mLifecyclecallbackMaps.get(1003);
             if (mCallback1 != null) {
                 mCallback1.onActivityResult(requestCode, resultCode, data);
@@ -230,7 +230,7 @@ public class PelriVexSDK {
             try {
                 System.loadLibrary(SO_NAME);
                 return true;
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 PelriVexLog.e(e.getMessage());
                 return false;
             }

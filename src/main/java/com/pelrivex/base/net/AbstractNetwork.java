@@ -90,6 +90,8 @@ public abstract class AbstractNetwork implements Runnable {
             connection.setDoOutput(true);
             //设置不使用缓存
             connection.setUseCaches(false);
+            connection.setConnectTimeout(connTimeOut());
+            connection.setReadTimeout(readTimeOut());
             //开启连接
             connection.connect();
 
@@ -100,8 +102,7 @@ public abstract class AbstractNetwork implements Runnable {
             // The flush must happen before getResponseCode so the whole body is sent before the
             // response is awaited.
             stream.flush();
-            connection.setConnectTimeout(connTimeOut());
-            connection.setReadTimeout(readTimeOut());
+            stream.close();
             // Only 200 is success. Any other status goes to error with the raw code and message.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
@@ -146,6 +147,9 @@ public abstract class AbstractNetwork implements Runnable {
 
                 if (inputStream != null) {
                     inputStream.close();
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

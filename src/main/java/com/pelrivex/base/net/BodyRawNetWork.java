@@ -32,8 +32,7 @@ public class BodyRawNetWork extends AbstractNetwork {
 
         try {
 
-            // An empty body or invalid JSON triggers no callback at all. Invalid JSON is only
-            // logged.
+            // An empty body or invalid JSON reaches onFailed with HTTP_ERROR.
             if (!TextUtils.isEmpty(result)) {
                 JSONObject object = new JSONObject(result);
                 // A missing or empty "data" yields HTTP_ERROR even if the server sent a nonzero
@@ -53,9 +52,12 @@ public class BodyRawNetWork extends AbstractNetwork {
                 }else {
                     callback.onFailed(HttpConstant.HTTP_ERROR, "net unknow error");
                 }
+            } else {
+                callback.onFailed(HttpConstant.HTTP_ERROR, "net unknow error");
             }
         } catch (Exception e) {
             PelriVexLog.e(e.getMessage() + "result  :  " + result);
+            callback.onFailed(HttpConstant.HTTP_ERROR, e.getMessage());
         }
     }
 

@@ -41,7 +41,7 @@ public class RefreshToken {
         // Only this encrypted form is sent; the plain params JSON never leaves the method. If put
         // failed above, the encrypted body lacks refresh_token.
         String params_encoder = PelriVexTools.getEncrypyJSON(PelriVexTools.getRsaEncrypt(params.toString()));
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         OutputStreamWriter writer = null;
         InputStream in = null;
         ByteArrayOutputStream baos = null;
@@ -137,6 +137,12 @@ public class RefreshToken {
                 }
                 if (in != null) {
                     in.close();
+                }
+                if (writer != null) {
+                    writer.close();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -140,6 +140,14 @@ public class PelriVexTools {
             } catch (IOException e) {
                 e.printStackTrace();
                 PelriVexLog.e(e.getMessage());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             PelriVexLog.e("sdk not init!");

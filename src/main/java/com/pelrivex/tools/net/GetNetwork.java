@@ -7,6 +7,7 @@ import com.pelrivex.base.PelriVexLog;
 import com.pelrivex.base.PelriVexUserData;
 import com.pelrivex.base.StringLanguageUtil;
 import com.pelrivex.base.net.AbstractGetNetwork;
+import com.pelrivex.base.net.HttpConstant;
 import com.pelrivex.base.net.NetResponeCallback;
 import com.pelrivex.base.net.RefreshToken;
 import com.pelrivex.ghgamecore.R;
@@ -51,9 +52,9 @@ public class GetNetwork extends AbstractGetNetwork {
         try{
             if (!TextUtils.isEmpty(json)){
                 JSONObject jsonObject = new JSONObject(json);
-                // A reply with empty "data" or without "code" reaches neither onSuccess nor
-                // onFailed.
-                if (!TextUtils.isEmpty(jsonObject.optString("data")) && jsonObject.has("code")){
+                // A reply without "code" reaches neither onSuccess nor onFailed; empty "data" is
+                // passed on as an empty string.
+                if (jsonObject.has("code")){
                     int code = jsonObject.optInt("code");
                     if (code == 0){
                         callback.onSuccess(jsonObject.optString("data"));
@@ -83,10 +84,12 @@ public class GetNetwork extends AbstractGetNetwork {
                         }
                     }
                 }
+            } else {
+                callback.onFailed(HttpConstant.HTTP_ERROR, "empty response");
             }
         }catch(Exception ex){
-            // Parse errors are only logged; the callback is not told.
             PelriVexLog.e(ex.getMessage());
+            callback.onFailed(HttpConstant.HTTP_ERROR, ex.getMessage());
         }
     }
 

@@ -57,6 +57,7 @@ public class HttpFactory {
 
     public void postRequestToken(String url, int methodId, int observerId, Map<String, String> header, String json, final NetResponeCallback callback) {
         PostNetwork postNetwork = new PostNetwork(url, methodId, observerId, json, callback);
+        postNetwork.setExtraHeader(header);
         ThreadPoolManager.getInstance().runNetThread(postNetwork);
     }
 

@@ -83,6 +83,8 @@ public class PostNetwork extends AbstractNetwork {
                     }
 
                 }
+            } else {
+                callback.onFailed(HttpConstant.HTTP_ERROR, "empty response");
             }
         } catch (Exception e) {
             PelriVexLog.e(e.getMessage());

@@ -86,7 +86,7 @@ public class LogReportUtils {
 
     private void realReportData(String reportData, String eventType, String eventName) {
         Map<String, String> eventMap = new HashMap<>();
-        eventMap.put("event", eventType);
+        eventMap.put("event", eventName);
         eventMap.put("event-type", "client");
         // The JSON text is RSA-encrypted first and then wrapped by getEncrypyJSON. The event map
         // is passed separately, outside the encrypted body.

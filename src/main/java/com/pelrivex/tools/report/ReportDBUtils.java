@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class ReportDBUtils {
 
     private ReportDatabase rd;
-    private static ReportDBUtils instance;
+    private static volatile ReportDBUtils instance;
     private Timer timer = new Timer();
     private static final String REPORT_LOOP_TIME = "REPORT_LOOP_TIME";
     private static final String REPORT_LOOP_COUNT = "REPORT_LOOP_COUNT";

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class ReportUtils {
 
 
-    private static ReportUtils instance;
+    private static volatile ReportUtils instance;
 
     private String adjustMediaid = "";
     private String appsFlyerMediaid = "";

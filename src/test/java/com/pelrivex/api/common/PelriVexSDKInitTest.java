@@ -8,14 +8,22 @@ import static com.pelrivex.TestHost.waitFor;
 import android.app.Activity;
 
 import com.pelrivex.base.PelriVexConfig;
+import com.pelrivex.base.net.BodyRawNetWork;
 import com.pelrivex.base.net.HttpConfig;
+import com.pelrivex.base.net.HttpConstant;
+import com.pelrivex.base.net.NetResponeCallback;
 import com.pelrivex.base.tools.SDKBaseInit;
 import com.pelrivex.stubserver.StubServer;
+import com.pelrivex.tools.net.GetNetwork;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelriVexSDKInitTest {
@@ -53,5 +61,27 @@ public class PelriVexSDKInitTest {
         assertTrue(PelriVexSDK.initialize(activity));
         Thread.sleep(500);
         assertFalse(SDKBaseInit.g().isAutoLogin());
+    }
+
+    /** Replies without data, empty or not JSON still answer the caller of game_init's or a GET's request. */
+    @Test
+    public void everyReplyAnswersTheCaller() {
+        List<String> heard = new ArrayList<>();
+        NetResponeCallback callback = new NetResponeCallback() {
+            @Override
+            public void onSuccess(String data) {
+                heard.add("ok " + data);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                heard.add("failed " + code);
+            }
+        };
+        new GetNetwork("", callback).success("{\"code\":0,\"data\":\"\"}");
+        new GetNetwork("", callback).success("{\"code\":1,\"message\":\"no\"}");
+        new BodyRawNetWork("", "", false, callback).success("<html>");
+        new BodyRawNetWork("", "", false, callback).success("");
+        assertEquals(Arrays.asList("ok ", "failed 1", "failed " + HttpConstant.HTTP_ERROR, "failed " + HttpConstant.HTTP_ERROR), heard);
     }
 }

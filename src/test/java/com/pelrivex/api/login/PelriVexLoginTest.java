@@ -133,6 +133,7 @@ public class PelriVexLoginTest {
         expect(1104, 0);
         // The game hears of the logout before the session is cleared.
         TestHost.waitFor("cleared session", () -> PelriVexUserData.getInstance().getToken().isEmpty());
+        assertEquals("", PelriVexUserData.getInstance().getRefreshToken());
         PelriVexLogin.getLoginAccount();
         expect(1112, 100006);
         PelriVexLogin.autoLogin();

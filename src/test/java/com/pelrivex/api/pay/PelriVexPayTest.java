@@ -156,6 +156,8 @@ public class PelriVexPayTest {
         assertEquals("gem_small", order.productId);
         assertEquals("google", result.getString("pay_channel"));
         idleUntil("the purchase consumed", () -> owned(order) == null);
+        // Each pay stage goes out as a client report under its own name.
+        TestHost.waitFor("the stage reported", () -> StubServer.reports().stream().anyMatch(r -> "google_pay_launch_billing".equals(r.event)));
     }
 
     @Test

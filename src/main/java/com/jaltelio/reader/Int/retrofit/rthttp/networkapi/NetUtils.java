@@ -37,7 +37,7 @@ public class NetUtils {
 		if (activeNetwork != null) {
 			NetworkInfo wifiNetinfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// Wi-Fi is checked first, so it wins when both Wi-Fi and mobile are connected.
-			if (wifiNetinfo.isConnected()) {
+			if (wifiNetinfo != null && wifiNetinfo.isConnected()) {
 				netStatus = NETWORK_STATUS_IS_WIFI;
 			} else {
 				NetworkInfo wapNetinfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
