@@ -174,6 +174,7 @@ public class IronSourceVideo {
             info = new JSONObject(config);
         } catch (JSONException e) {
             e.printStackTrace();
+            info = null;
         }
 
         // A placement is required. Without one, nothing is shown and no callback reaches the

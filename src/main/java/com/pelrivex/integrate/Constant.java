@@ -78,7 +78,7 @@ public class Constant {
             "{\"Code\":\"41\",\"FullName\":\"Switzerland\",\"ShortName\":\"CH\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(41){1}( |\\\\\\\\-){1}\\\\\\\\d{6,12}$\"}," +
             "{\"Code\":\"886\",\"FullName\":\"Taiwan\",\"ShortName\":\"TW\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(886){1}( |\\\\\\\\-){1}0{0,1}[6,7,9](?:\\\\\\\\d{7}|\\\\\\\\d{8}|\\\\\\\\d{10})$\"}," +
             "{\"Code\":\"228\",\"FullName\":\"Togo\",\"ShortName\":\"TG\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(228){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}," +
-            "{\"Code\":\"1809\",\"FullName\":\"Trinidad and Tobago\",\"ShortName\":\"TT\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(1868){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}," +
+            "{\"Code\":\"1868\",\"FullName\":\"Trinidad and Tobago\",\"ShortName\":\"TT\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(1868){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}," +
             "{\"Code\":\"216\",\"FullName\":\"Tunisia\",\"ShortName\":\"TN\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(216){1}( |\\\\\\\\-){1}\\\\\\\\d{6,12}$\"}," +
             "{\"Code\":\"256\",\"FullName\":\"Uganda\",\"ShortName\":\"UG\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(256){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}," +
             "{\"Code\":\"380\",\"FullName\":\"Ukraine\",\"ShortName\":\"UA\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(380){1}( |\\\\\\\\-){1}[3-79]\\\\\\\\d{8,9}$\"}," +
@@ -86,7 +86,7 @@ public class Constant {
             "{\"Code\":\"44\",\"FullName\":\"United Kiongdom\",\"ShortName\":\"GB\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(44){1}( |\\\\\\\\-){1}[347-9](\\\\\\\\d{8,9}|\\\\\\\\d{11,12})$\"}," +
             "{\"Code\":\"1\",\"FullName\":\"United States of America\",\"ShortName\":\"US\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(1){1}( |\\\\\\\\-){1}\\\\\\\\d{10,12}$\"}," +
             "{\"Code\":\"598\",\"FullName\":\"Uruguay\",\"ShortName\":\"UY\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(598){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}," +
-            "{\"Code\":\"233\",\"FullName\":\"Uzbekistan\",\"ShortName\":\"UZ\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(998){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}," +
+            "{\"Code\":\"998\",\"FullName\":\"Uzbekistan\",\"ShortName\":\"UZ\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(998){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}," +
             "{\"Code\":\"84\",\"FullName\":\"Vietnam\",\"ShortName\":\"VN\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(84){1}( |\\\\\\\\-){1}[1-9]\\\\\\\\d{6,9}$\"}," +
             "{\"Code\":\"263\",\"FullName\":\"Zimbabwe\",\"ShortName\":\"ZW\",\"RegexExprission\":\"^\\\\\\\\+(00){0,1}(263){1}( |\\\\\\\\-){1}\\\\\\\\d{6,15}$\"}" +
             "]";

@@ -82,9 +82,10 @@ public class GoogleLogin {
 
     public void login(final PelriVexBaseParams baseParams, final String data) {
         PelriVexLog.i("start google login");
-        // Null means the constructor failed. The caller gets no result callback in this case.
+        // Null means the constructor failed. The caller hears 110102.
         if (googleSignInClient == null) {
             PelriVexLog.e("googleSignInClient is null");
+            notifyError(baseParams.methodId, 110102, "googleSignInClient is null", 0, "");
             return;
         }
 

@@ -63,11 +63,11 @@ public class LineLogin {
     }
 
     public void login(final PelriVexBaseParams baseParams, final String data) {
-        // The channel ID is read again on every login. If it is empty, login returns without
-        // sending any result to the caller.
+        // The channel ID is read again on every login. If it is empty, login returns with 110102.
         String channeldFromAssets = NotifyCallback.getConfigValue(INI_LINE_MODULE, INI_LINE_CHANNEL_ID);
         if (TextUtils.isEmpty(channeldFromAssets)) {
             PelriVexLog.e("line channelId get error, check ini file please");
+            notifyError(baseParams.methodId, 110102, "line channelId get error", 0, "");
             return;
         }
 
@@ -202,7 +202,9 @@ public class LineLogin {
                 ThreadPoolManager.getInstance().runNetThread(new Runnable() {
                     @Override
                     public void run() {
-                        lineApiClient.logout();
+                        if (lineApiClient != null) {
+                            lineApiClient.logout();
+                        }
                     }
                 });
                 // This logs that the logout task was queued. The try covers only the queuing, so

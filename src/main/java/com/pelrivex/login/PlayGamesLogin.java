@@ -69,9 +69,10 @@ public class PlayGamesLogin {
     public void login(PelriVexBaseParams baseParams, String loginParams) {
         PelriVexLog.i("start google play games login");
 
-        // No error callback is sent here, so the caller gets no result for this methodId.
+        // Without a client the caller hears 110102.
         if(gamesSignInClient == null) {
             PelriVexLog.e("gamesSignInClient is null");
+            notifyError(baseParams.methodId, 110102, "gamesSignInClient is null", 0, "");
             return;
         }
         // This is the server client id from the GoogleChannel config section.
@@ -209,9 +210,8 @@ public class PlayGamesLogin {
             // is known.
             PlayGames.getPlayersClient(PelriVexSDK.getmLoginActivity()).getCurrentPlayer().addOnCompleteListener(playerTask -> {
                 if(playerTask != null) {
-                    final Player player = playerTask.getResult();
-                    // If the token is empty or there is no player, the flow stops here without
-                    // notifying the caller.
+                    final Player player = playerTask.isSuccessful() ? playerTask.getResult() : null;
+                    // If the token is empty or there is no player, the caller hears 110102.
                     if(player != null && !TextUtils.isEmpty(result)){
                         String openId = player.getPlayerId();
                         String playerName = player.getDisplayName();
@@ -227,6 +227,8 @@ public class PlayGamesLogin {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        notifyError(baseParams.methodId, 110102, "call google play games login error! msg : no player", 0, "");
                     }
                 }
             });

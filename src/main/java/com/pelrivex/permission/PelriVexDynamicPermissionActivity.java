@@ -105,8 +105,8 @@ public class PelriVexDynamicPermissionActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // The first onResume only sets the flag. Every later resume, for example returning from
-        // settings, re-checks and reports.
-        if(isJumpSetting){
+        // settings, re-checks and reports, unless a result already finished the activity.
+        if(isJumpSetting && !isFinishing()){
             judgePermission();
         }
         isJumpSetting = true;

@@ -164,6 +164,8 @@ public class TwitterLoginActivity extends AppCompatActivity {
                 } catch (TwitterException e) {
                     e.printStackTrace();
                     PelriVexLog.e(e.getMessage());
+                    notifyError(methodId, 110102, e.getMessage(), e.getStatusCode(), "");
+                    finish();
                 }
             }
         });
@@ -460,6 +462,12 @@ public class TwitterLoginActivity extends AppCompatActivity {
                 }
                 if (is != null) {
                     is.close();
+                }
+                if (writer != null) {
+                    writer.close();
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -86,6 +86,7 @@ public class PelriVexWebviewActivity extends Activity implements View.OnClickLis
     }
 
     private GestureDetector mGestureDetector;
+    private HandlerThread thread;
 
 
     @Override
@@ -119,7 +120,7 @@ public class PelriVexWebviewActivity extends Activity implements View.OnClickLis
         loadUrl();
 
 
-        HandlerThread thread = new HandlerThread("handler-thread-activity");
+        thread = new HandlerThread("handler-thread-activity");
         thread.start();
         WebviewHandler webviewHandler = new WebviewHandler(thread.getLooper());
 
@@ -171,7 +172,11 @@ public class PelriVexWebviewActivity extends Activity implements View.OnClickLis
                     return false;
                 } else if (PelriVexWebviewUtils.isSystemScheme(url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    webView.getContext().startActivity(intent);
+                    try {
+                        webView.getContext().startActivity(intent);
+                    } catch (Exception e) {
+                        PelriVexLog.e(e.getMessage());
+                    }
                 } else {
                     try {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -517,5 +522,6 @@ public class PelriVexWebviewActivity extends Activity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (mWebview != null) mWebview.destroy();
+        if (thread != null) thread.quitSafely();
     }
 }

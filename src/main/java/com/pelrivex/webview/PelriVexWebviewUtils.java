@@ -40,7 +40,7 @@ public class PelriVexWebviewUtils {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String value = jsonObject.optString(key);
-                    builder.append("&").append(key).append("=").append(value);
+                    builder.append("&").append(key).append("=").append(Uri.encode(value));
                 }
             } catch (Exception e) {
                 PelriVexLog.e("extrajson not jsonobject");
@@ -56,19 +56,20 @@ public class PelriVexWebviewUtils {
             }
 
             builder.append("&gameid=").append(PelriVexConfig.GAME_ID)
-                    .append("&channelid=").append(PelriVexUserData.getInstance().getChannel())
+                    .append("&channelid=").append(Uri.encode(PelriVexUserData.getInstance().getChannel()))
                     .append("&os=Android")
                     .append("&ts=").append(PelriVexUserData.getInstance().getCurrentTime())
                     .append("&sdk_version=").append(PelriVexConfig.SDK_VERSION)
-                    .append("&openid=").append(PelriVexUserData.getInstance().getUid())
-                    .append("&token=").append(PelriVexUserData.getInstance().getToken());
+                    .append("&openid=").append(Uri.encode(PelriVexUserData.getInstance().getUid()))
+                    .append("&token=").append(Uri.encode(PelriVexUserData.getInstance().getToken()));
         }
 
         String url = request.url;
         Intent intent;
         if (!TextUtils.isEmpty(builder.toString())) {
             StringBuilder sb = new StringBuilder(url);
-            sb.append("?").append(builder.toString());
+            // The parameters start with "&", so a url with a query takes them as they are.
+            sb.append(url.contains("?") ? "" : "?").append(builder.toString());
             url = sb.toString();
         }
 

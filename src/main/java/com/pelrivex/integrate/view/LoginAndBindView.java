@@ -121,6 +121,7 @@ public class LoginAndBindView extends ConstraintLayout implements View.OnClickLi
         if (timeHandler != null) {
             timeHandler.removeCallbacksAndMessages(null);
         }
+        isCanGetCode = true;
         btnGetCode.setText(getContext().getString(R.string.str_get_code));
         btnGetCode.setBackgroundResource(R.drawable.bg_get_code);
         // Values other than 0 and 1 keep the labels from the layout.
@@ -324,12 +325,19 @@ public class LoginAndBindView extends ConstraintLayout implements View.OnClickLi
     }
 
     /**
-     * Only stops the countdown; the view and its listeners remain. It can be called repeatedly.
+     * Only stops the countdown, leaving the code button usable; the view and its listeners remain.
+     * It can be called repeatedly.
      */
     public void destroy() {
         if (timeHandler != null) {
             timeHandler.removeCallbacksAndMessages(null);
             timeHandler = null;
+        }
+        if (!isCanGetCode) {
+            isCanGetCode = true;
+            btnGetCode.setText(getContext().getString(R.string.str_resend));
+            btnGetCode.setTextColor(Color.WHITE);
+            btnGetCode.setBackgroundResource(R.drawable.bg_get_code);
         }
     }
 

@@ -202,5 +202,12 @@ public class ChannelLoginTest {
         expect(1105, 0);
         PelriVexLogin.confirmBind();
         assertEquals("Twitter", expect(1106, 0).getString("channel"));
+
+        // The OAuth host refuses the request token: the screen closes with the error.
+        System.setProperty("twitter4j.oauth.requestTokenURL", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/oauth/refused");
+        PelriVexLogin.login("Twitter", "", "");
+        Activity refused = Robolectric.buildActivity(TwitterLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        expect(1101, 110102);
+        TestHost.waitFor("the Twitter screen to close", refused::isFinishing);
     }
 }

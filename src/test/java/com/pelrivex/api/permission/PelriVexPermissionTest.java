@@ -54,11 +54,14 @@ public class PelriVexPermissionTest {
     @Test
     public void requestReportsThePlayersAnswer() throws Exception {
         PelriVexPermission.requestPermission("102,126");
-        PelriVexDynamicPermissionActivity asking = startNext(PelriVexDynamicPermissionActivity.class).get();
+        ActivityController<PelriVexDynamicPermissionActivity> controller = startNext(PelriVexDynamicPermissionActivity.class);
+        PelriVexDynamicPermissionActivity asking = controller.get();
         String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
         assertEquals(2, asked.length);
 
-        // The player allows reading the phone state and refuses notifications.
+        // The system's dialog covers the screen; the player allows reading the phone state and
+        // refuses notifications.
+        controller.pause();
         shadowOf(asking.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         int[] answers = new int[asked.length];
         for (int i = 0; i < asked.length; i++) {
@@ -66,10 +69,15 @@ public class PelriVexPermissionTest {
                     ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         asking.onRequestPermissionsResult(1, asked, answers);
+        controller.resume();
         Map<String, Integer> statuses = statuses(1201);
         assertEquals(1, (int) statuses.get("102"));
         assertEquals(2, (int) statuses.get("126"));
         assertTrue(asking.isFinishing());
+
+        // The resume after the answer reports nothing more: the next result is the next call's.
+        PelriVexPermission.checkPermission("");
+        assertEquals(1202, next(1003).getInt("methodId"));
 
         // Each answer of a request is reported to the server.
         TestHost.waitFor("auth reports", () -> StubServer.reports().stream()

@@ -28,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class PelriVexWebviewTest {
     private static final String PAGE = "http://127.0.0.1/web/customer";
+    private ActivityController<PelriVexWebviewActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +52,8 @@ public class PelriVexWebviewTest {
 
     private WebView open(String extraJson, boolean useUserinfo) {
         PelriVexWebview.openUrl(PAGE, extraJson, false, 2, true, useUserinfo);
-        PelriVexWebviewActivity page = startNext(PelriVexWebviewActivity.class).get();
+        screen = startNext(PelriVexWebviewActivity.class);
+        PelriVexWebviewActivity page = screen.get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
         return (WebView) ((FrameLayout) page.findViewById(R.id.fl_container)).getChildAt(0);
     }
@@ -107,19 +111,31 @@ public class PelriVexWebviewTest {
         shadowOf(view).getWebChromeClient().onJsPrompt(view, PAGE, message, "", result);
     }
 
+    private static long pageThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("handler-thread-activity")).count();
+    }
+
     @Test
     public void exitButtonSystemBrowserAndLoginCheck() throws Exception {
+        long threads = pageThreads();
         WebView view = open("", false);
         ((PelriVexWebviewMethod) shadowOf(view).getJavascriptInterface("AndroidMethod")).cancelDeleteAccount();
+        // A tel: link with no app to take it leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:5550100"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Activity page = (Activity) view.getContext();
         page.findViewById(R.id.btn_exit).performClick();
         expectClose(2);
         assertTrue(page.isFinishing());
+        // The closed page leaves no thread behind.
+        screen.pause().stop().destroy();
+        TestHost.waitFor("the page's thread ended", () -> pageThreads() == threads);
 
-        PelriVexWebview.openUrl(PAGE, "{\"a\":\"1\"}", true, 1, true, false);
+        PelriVexWebview.openUrl(PAGE + "?lang=en", "{\"a\":\"1 & 2\"}", true, 1, true, false);
         Intent browser = TestHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(PAGE + "?&a=1", browser.getDataString());
+        assertEquals(PAGE + "?lang=en&a=1%20%26%202", browser.getDataString());
 
         // Asking for the user's data while logged out opens nothing.
         PelriVexWebview.openUrl(PAGE, "", false, 1, true, true);

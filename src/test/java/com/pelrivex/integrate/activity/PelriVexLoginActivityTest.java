@@ -92,6 +92,11 @@ public class PelriVexLoginActivityTest {
         assertFalse(agreement.isShowing());
         assertTrue(((CheckBox) s.view(R.id.cb_agreement)).isChecked());
 
+        // More, then fold: the folded list leaves out the Mail row.
+        s.click(R.id.tv_more);
+        s.click(R.id.tv_more);
+        assertEquals(Arrays.asList("Google", "Facebook", "Line"), s.channels());
+        s.click(R.id.tv_more);
         s.tap("Guest");
         s.expect(1101, 0);
         assertTrue(screen.isFinishing());
@@ -109,6 +114,12 @@ public class PelriVexLoginActivityTest {
         String code = mailCode("player@example.com");
         assertEquals(s.string(R.string.str_code_has_send), ShadowToast.getTextOfLatestToast());
         assertEquals("60s", s.text(R.id.btn_get_code));
+        // A failed login stops the countdown and leaves the code button working.
+        s.type(R.id.et_code, "000000".equals(code) ? "111111" : "000000");
+        s.click(R.id.btn_next);
+        s.expect(1109, 110303);
+        s.click(R.id.btn_get_code);
+        s.expect(1103, 110302);
         s.type(R.id.et_code, code);
         s.click(R.id.btn_next);
         assertEquals("player@example.com", s.expect(1109, 0).getString("email"));

@@ -192,7 +192,7 @@ public class ThirdChannelView extends ConstraintLayout implements View.OnClickLi
                     newLoginAdapter.setNewLoginDataList(LoginUtils2.getBindAllChannel());
                 }
             } else {
-                newLoginAdapter.setNewLoginDataList(opType == 0 ? LoginUtils2.getAllChannel() : LoginUtils2.getBindAllChannel());
+                newLoginAdapter.setNewLoginDataList(opType == 0 ? LoginUtils2.getChannel() : LoginUtils2.getBindAllChannel());
                 isFold = true;
                 if (opType == 0) {
                     tvMore.setText(getContext().getString(R.string.str_more_login));
