@@ -38,7 +38,7 @@ public class XSdkHuaweiTest {
         GameActivity.printer = heard::add;
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals(4, SDKBaseInit.g().getChannelId());
-        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", ChannelConfig.g().getPayHost());
+        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", ChannelConfig.getInstance().getPayHost());
 
         YWGameUnionSDK.login(game, new JSONObject().put("channel", "Huawei"));
         for (int i = 0; i < 200 && shadowOf(game).peekNextStartedActivityForResult() == null; i++) {

@@ -67,10 +67,10 @@ public class ChannelConfig {
     }
 
     /**
-     * Holder idiom: the single instance is built on the first g() call, and class initialisation
+     * Holder idiom: the single instance is built on the first getInstance() call, and class initialisation
      * makes that thread-safe.
      */
-    public static ChannelConfig g() {
+    public static ChannelConfig getInstance() {
         return Holder.instance;
     }
 

@@ -50,7 +50,7 @@ public class HuaweiChannelGameSDK implements IYWSDKLifecycle, IYWChannel, IHuawe
         AGConnectInstance.initialize(activity.getApplicationContext());
 
         // Chooses the pay host, so this must run before any payment.
-        ChannelConfig.g().init();
+        ChannelConfig.getInstance().init();
 
         if (callback != null) {
             callback.onSuccess("success");
@@ -63,7 +63,7 @@ public class HuaweiChannelGameSDK implements IYWSDKLifecycle, IYWChannel, IHuawe
         // to 0 through optInt.
         if (jsonObject != null) {
             int gameId = jsonObject.optInt("gameId");
-            ChannelConfig.g().setGameId(gameId);
+            ChannelConfig.getInstance().setGameId(gameId);
         }
         // The log hook is installed before queryPurchases, so any pay log it emits already reaches
         // LogReportUtils.

@@ -57,14 +57,14 @@ public class ChannelProvider implements IChannelProvider {
     }
 
     /**
-     * Class initialization creates the instance once, thread-safely, on the first g() call.
+     * Class initialization creates the instance once, thread-safely, on the first getInstance() call.
      * SDKBaseInit must already know the channel name by then, because the lookup is never retried.
      */
     private static class Holder {
         private static ChannelProvider instance = new ChannelProvider();
     }
 
-    public static ChannelProvider g() {
+    public static ChannelProvider getInstance() {
         return Holder.instance;
     }
 

@@ -26,40 +26,40 @@ public class YWGameUnionSDK {
     public static void onCreate(Activity activity, Bundle savedInstanceState) {
         // Each lifecycle method should be called from the Activity callback of the same name.
         // Channels without IYWSDKLifecycle ignore them.
-        ChannelProvider.g().onCreate(activity, savedInstanceState);
+        ChannelProvider.getInstance().onCreate(activity, savedInstanceState);
     }
 
     public static void onStart(Activity activity) {
-        ChannelProvider.g().onStart(activity);
+        ChannelProvider.getInstance().onStart(activity);
     }
 
     public static void onResume(Activity activity) {
-        ChannelProvider.g().onResume(activity);
+        ChannelProvider.getInstance().onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        ChannelProvider.g().onPause(activity);
+        ChannelProvider.getInstance().onPause(activity);
     }
 
     public static void onStop(Activity activity) {
-        ChannelProvider.g().onStop(activity);
+        ChannelProvider.getInstance().onStop(activity);
     }
 
     public static void onRestart(Activity activity) {
-        ChannelProvider.g().onRestart(activity);
+        ChannelProvider.getInstance().onRestart(activity);
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Passed through unchanged so the channel can receive results of activities it started.
-        ChannelProvider.g().onActivityResult(activity, requestCode, resultCode, data);
+        ChannelProvider.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public static void onNewIntent(Activity activity, Intent newIntent) {
-        ChannelProvider.g().onNewIntent(activity, newIntent);
+        ChannelProvider.getInstance().onNewIntent(activity, newIntent);
     }
 
     public static void onDestroy(Activity activity){
-        ChannelProvider.g().onDestroy(activity);
+        ChannelProvider.getInstance().onDestroy(activity);
     }
 
     /***********************************
@@ -67,7 +67,7 @@ public class YWGameUnionSDK {
      ***********************************/
     public static void init(final Activity activity) {
         // Gives no success or failure signal to the caller.
-        ChannelProvider.g().init(activity);
+        ChannelProvider.getInstance().init(activity);
     }
 
     /**
@@ -76,11 +76,11 @@ public class YWGameUnionSDK {
      */
     public static void login(final Activity activity, final JSONObject extraJSONObj) {
         PelriVexLog.i("start login " +extraJSONObj);
-        ChannelProvider.g().login(activity, extraJSONObj);
+        ChannelProvider.getInstance().login(activity, extraJSONObj);
     }
 
     public static void logout(final Activity activity, final JSONObject extraJSONObj) {
-        ChannelProvider.g().logout(activity, extraJSONObj);
+        ChannelProvider.getInstance().logout(activity, extraJSONObj);
     }
 
     /**
@@ -89,15 +89,15 @@ public class YWGameUnionSDK {
      */
     public static void pay(final Activity activity, final JSONObject extraJSONObj) {
         PelriVexLog.i("start HuaweiPay " +extraJSONObj);
-        ChannelProvider.g().pay(activity, extraJSONObj);
+        ChannelProvider.getInstance().pay(activity, extraJSONObj);
     }
 
     public static void exit(Activity activity, JSONObject extraJSONObj){
-        ChannelProvider.g().exit(activity, extraJSONObj);
+        ChannelProvider.getInstance().exit(activity, extraJSONObj);
     }
 
     public static void setExtraData(Activity activity, HashMap<String, String> kv){
-        ChannelProvider.g().setExtraData(activity, kv);
+        ChannelProvider.getInstance().setExtraData(activity, kv);
     }
 
     /***********************************
@@ -106,12 +106,12 @@ public class YWGameUnionSDK {
     public static void getHuaWeiInAppItemsInfo(Activity activity, List<String> productIdList, IResultCallback resultCallback) {
         // Only handled on IHuaweiPay channels.
         PelriVexLog.i("start getHuaWeiInAppItemsInfo " +productIdList);
-        ChannelProvider.g().getHuaWeiInAppItemsInfo(activity, productIdList, resultCallback);
+        ChannelProvider.getInstance().getHuaWeiInAppItemsInfo(activity, productIdList, resultCallback);
     }
 
     public static void initHuaweiPay(Activity activity, JSONObject extraJSONObj, IResultCallback resultCallback) {
         PelriVexLog.i("start initHuaweiPay " +extraJSONObj);
         // Also stores resultCallback for all later pay calls.
-        ChannelProvider.g().initHuaweiPay(activity, extraJSONObj, resultCallback);
+        ChannelProvider.getInstance().initHuaweiPay(activity, extraJSONObj, resultCallback);
     }
 }

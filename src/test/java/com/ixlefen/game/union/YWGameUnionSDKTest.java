@@ -139,8 +139,8 @@ public class YWGameUnionSDKTest {
         Activity host = start();
         assertEquals(4, SDKBaseInit.g().getChannelId());
         assertNotNull(AGConnectInstance.getInstance());
-        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", ChannelConfig.g().getPayHost());
-        assertTrue(ChannelConfig.g().isDebug());
+        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", ChannelConfig.getInstance().getPayHost());
+        assertTrue(ChannelConfig.getInstance().isDebug());
 
         AGConnectApi.getInstance().activityLifecycle().events.clear();
         YWGameUnionSDK.onCreate(host, null);

@@ -162,7 +162,7 @@ public class HuaWeiPay {
     }
 
     private void startPayReally() {
-        if ( ChannelConfig.g().isDebug()) {
+        if ( ChannelConfig.getInstance().isDebug()) {
             isSupportTestPay(new IapApiCallback<IsSandboxActivatedResult>() {
                 @Override
                 public void onSuccess(IsSandboxActivatedResult result) {

@@ -55,7 +55,7 @@ public class HuaWeiPayTask {
         // same object.
         final JSONObject params = new JSONObject(paramsHashMap);
         Map<String, String> heads = new HashMap<>();
-        String url = HttpConfig.getInstance().getPayBaseUrl(ChannelConfig.g().getPayHost(), "charge");
+        String url = HttpConfig.getInstance().getPayBaseUrl(ChannelConfig.getInstance().getPayHost(), "charge");
         HttpFactory.getInstance().postRequestToken(url, 9002, 9000,
                 heads, params.toString(), new NetResponeCallback() {
                     @Override
@@ -102,7 +102,7 @@ public class HuaWeiPayTask {
             PelriVexLog.i("补单订单 " + purchase);
         }
         Map<String, String> paramsHashMap = new HashMap<>();
-        paramsHashMap.put("gameId", String.valueOf(ChannelConfig.g().getGameId()));
+        paramsHashMap.put("gameId", String.valueOf(ChannelConfig.getInstance().getGameId()));
         paramsHashMap.put("purchaseToken", purchase.getToken());
         paramsHashMap.put("orderId", orderId);
         paramsHashMap.put("openId", openId);
@@ -111,7 +111,7 @@ public class HuaWeiPayTask {
         paramsHashMap.put("sign", SignUtil.getSign(paramsHashMap, "YOUR_SIGN_KEY"));
         final JSONObject params = new JSONObject(paramsHashMap);
         Map<String, String> heads = new HashMap<>();
-        String url = HttpConfig.getInstance().getPayBaseUrl(ChannelConfig.g().getPayHost(), "payCallBack");
+        String url = HttpConfig.getInstance().getPayBaseUrl(ChannelConfig.getInstance().getPayHost(), "payCallBack");
         HttpFactory.getInstance().postRequestToken(url, 9002, 9000,
                 heads, params.toString(), new NetResponeCallback() {
                     @Override
