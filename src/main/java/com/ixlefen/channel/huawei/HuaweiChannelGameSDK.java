@@ -117,8 +117,8 @@ public class HuaweiChannelGameSDK implements IYWSDKLifecycle, IYWChannel, IHuawe
             payGameOrderInfoBean.setOpenId(PelriVexUserData.getInstance().getUid());
         }
         // Channel and subChannel both receive the same channel id.
-        payGameOrderInfoBean.setChannel(String.valueOf(SDKBaseInit.g().getChannelId()));
-        payGameOrderInfoBean.setSubChannel(String.valueOf(SDKBaseInit.g().getChannelId()));
+        payGameOrderInfoBean.setChannel(String.valueOf(SDKBaseInit.getInstance().getChannelId()));
+        payGameOrderInfoBean.setSubChannel(String.valueOf(SDKBaseInit.getInstance().getChannelId()));
         HuaWeiPayHelper.pay(activity, payGameOrderInfoBean, new IYWPayCallBack() {
             @Override
             public void onPayResponse(YWPayResponse ywPayResponse) {

@@ -41,7 +41,7 @@ public class ChannelProvider implements IChannelProvider {
      */
     private ChannelProvider() {
         ChannelClassMap channelMap = new ChannelClassMap();
-        String channelName = SDKBaseInit.g().getChannelName();
+        String channelName = SDKBaseInit.getInstance().getChannelName();
         String channelProviderClassName = channelMap.get(channelName);
         try {
             ywChannelProvider = (IYWChannel) Class.forName(channelProviderClassName).newInstance();
