@@ -23,7 +23,7 @@ public class OverseasPayMainActivity extends OverseasPayBaseActivity {
         // This must run first: it fills payOrderInfoBean, which startPay uses below.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         final OverseasPayHelper payHelper = OverseasPayHelper.getInstance();
         payHelper.startPay(OverseasPayMainActivity.this, payOrderInfoBean, new PayHelper.OrderCallback() {
             @Override

@@ -196,7 +196,6 @@ public class YWPay {
     }
 
     public static String getIMEI() {
-        String result;
         if (PelriVexSDK.getSDKActivity() == null) {
             return "";
         }
@@ -217,12 +216,7 @@ public class YWPay {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (imei != null) {
-            result = imei;
-        } else {
-            result = "";
-        }
-        return result;
+        return imei != null ? imei : "";
     }
 
     public static void notifySuccess(int methodId, String retMsg) {

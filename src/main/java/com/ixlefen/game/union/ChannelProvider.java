@@ -72,8 +72,7 @@ public class ChannelProvider implements IChannelProvider {
      * True only when the reflective load in the constructor succeeded.
      */
     private boolean checkApi() {
-        boolean isLoaded = ywChannelProvider != null;
-        return isLoaded;
+        return ywChannelProvider != null;
     }
 
     @Override

@@ -100,9 +100,7 @@ public class OverseasPayApi extends BaseApi{
     public static Observable getOrderRequest(String openId, int appId, int areaId    ,int itemType,String channel,String curly ,String bizID ,String version,String price, String priceCurrencyCoe,int coins,String itemID,String imei,int itemcd,String isTest ) {
         // Arguments bind to form fields by position, not name: curly goes out as country, bizID as
         // itemId, version as bizId, itemcd as itemGroupId. A null or empty isTest is sent as "".
-        Observable observable = getObservable(getPayUrlApi().getOrder(openId, appId, areaId,itemType,channel,curly,bizID,version,price,priceCurrencyCoe,coins,itemID,imei,itemcd, TextUtils.isEmpty(isTest)?"":isTest));
-
-        return observable;
+        return getObservable(getPayUrlApi().getOrder(openId, appId, areaId,itemType,channel,curly,bizID,version,price,priceCurrencyCoe,coins,itemID,imei,itemcd, TextUtils.isEmpty(isTest)?"":isTest));
     }
 
     /**
@@ -113,9 +111,7 @@ public class OverseasPayApi extends BaseApi{
     public static Observable getOrderRequest(HashMap<String, Object> map) {
         // Map keys become form field names as given, so callers must use the server names.
         // Retrofit's @FieldMap rejects null keys and values.
-        Observable observable = getObservable(getPayUrlApi().getOrder(map)   );
-
-        return observable;
+        return getObservable(getPayUrlApi().getOrder(map)   );
     }
 
     /**
@@ -186,9 +182,7 @@ public class OverseasPayApi extends BaseApi{
      * @return
      */
     public static Observable cancelOrder(String uid,String orderId) {
-        Observable observable = getObservable(getPayUrlApi().cancelOrder(uid,orderId));
-
-        return observable;
+        return getObservable(getPayUrlApi().cancelOrder(uid,orderId));
     }
 
 

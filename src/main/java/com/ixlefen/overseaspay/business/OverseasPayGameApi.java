@@ -72,14 +72,13 @@ public class OverseasPayGameApi extends BaseApi{
      * @return
      */
     public static Observable getOrderRequest(PayGameOrderInfoBean payGameOrderInfoBean   ) {
-        String sign = "";
+        String formattedAmount = "";
         try {
             double price = Double.parseDouble(payGameOrderInfoBean.getAmount());
-            String p =  "" + StringUtils.formatPrice(price)   ;
-            sign =   p;
+            formattedAmount =  "" + StringUtils.formatPrice(price)   ;
         }
         catch (Exception e ){
-            sign = payGameOrderInfoBean.getAmount();
+            formattedAmount = payGameOrderInfoBean.getAmount();
         }
 
         HashMap<String,String> params = new HashMap <>();
@@ -116,9 +115,7 @@ public class OverseasPayGameApi extends BaseApi{
         // afterwards, so it is not part of its own input.
         params.put("sign", SignUtil.getSign(params, "YOUR_PAY_GAME_SIGN_KEY"));
 
-        Observable observable = getObservable(getPayUrlApi().getOrder(params));
-
-        return observable;
+        return getObservable(getPayUrlApi().getOrder(params));
     }
 
     /**
@@ -141,9 +138,7 @@ public class OverseasPayGameApi extends BaseApi{
         // Signed last, over all five fields above, for the same reason as in getOrderRequest.
         params.put("sign", SignUtil.getSign(params, "YOUR_PAY_GAME_SIGN_KEY"));
 
-        Observable observable = getObservable(getPayUrlApi().preRegister(params));
-
-        return observable;
+        return getObservable(getPayUrlApi().preRegister(params));
     }
 
 

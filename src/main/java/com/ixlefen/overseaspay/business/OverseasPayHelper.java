@@ -794,13 +794,11 @@ public class OverseasPayHelper {
             // With no order in progress, for example for purchases found at startup, an in-app
             // item is sent as type 1. An item type that is neither subs nor in-app leaves mType at
             // its previous value.
-            int tempType;
             if (payOrderInfoBean == null) {
-                tempType = 1;
+                mType = 1;
             } else {
-                tempType = payOrderInfoBean.getType();
+                mType = payOrderInfoBean.getType();
             }
-            mType = tempType;
             // 一次性商品类型2按充值类型1通知
             if (mType == 2) {
                 mType = 1;

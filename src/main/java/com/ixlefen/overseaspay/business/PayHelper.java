@@ -105,7 +105,6 @@ public class PayHelper {
                     // Otherwise no purchase starts and nothing is broadcast, yet the success log
                     // below is still sent.
                     if (!TextUtils.isEmpty(orderid) && !TextUtils.isEmpty(payOrderInfoBean.getItemId()) && !TextUtils.isEmpty(uid)) {
-                        payOrderInfoBean.createPayload(orderid,uid);
                         if (purchaseCallBack != null) {
                             purchaseCallBack.purchase(payOrderInfoBean.getItemId(),payOrderInfoBean,payOrderInfoBean.createPayload(orderid,uid));
                         }

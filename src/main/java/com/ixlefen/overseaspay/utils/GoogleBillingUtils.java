@@ -151,8 +151,7 @@ public class GoogleBillingUtils {
         } else {
             Log.d("海外支付SDK", "no AccountIdentifiers data");
             //如果没有AccountIdentifiers 那就读取developerPayLoad
-            String developerPayload = purchase.getDeveloperPayload();
-            developId = developerPayload;
+            developId = purchase.getDeveloperPayload();
         }
         if (TextUtils.isEmpty(developId)) {
             //都没有获取到 那就使用拼接的默认值

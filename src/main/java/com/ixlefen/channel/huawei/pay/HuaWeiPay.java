@@ -198,11 +198,6 @@ public class HuaWeiPay {
                     callback.onFail(e);
                 }
                 LogE("isSandboxActivated fail");
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    int returnCode = apiException.getStatusCode();
-
-                }
             }
         });
     }

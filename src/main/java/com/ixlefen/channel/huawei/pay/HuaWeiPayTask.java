@@ -73,7 +73,6 @@ public class HuaWeiPayTask {
                             if (payOrderInfoBean != null &&
                                     !TextUtils.isEmpty(orderId) &&
                                     !TextUtils.isEmpty(payOrderInfoBean.itemId)) {
-                                payOrderInfoBean.createPayload(orderId, payOrderInfoBean.openId);
                                 String developerPayload = payOrderInfoBean.createPayload(orderId, payOrderInfoBean.openId);
                                 purchaseCallBack.purchase(orderId, payOrderInfoBean, developerPayload);
                             }
