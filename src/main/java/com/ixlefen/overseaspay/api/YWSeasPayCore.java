@@ -106,25 +106,25 @@ final class YWSeasPayCore {
         }
     }
 
-    public static void getProductItemsRequest(String appId, String areaId, GetProductItemtsCallback productItemtsCallback) {
-        OverseasPayHelper.getInstance().getProductItemsRequest(appId, areaId, productItemtsCallback);
+    public static void getProductItemsRequest(String zoneType, String channelCode, GetProductItemtsCallback productItemtsCallback) {
+        OverseasPayHelper.getInstance().getProductItemsRequest(zoneType, channelCode, productItemtsCallback);
     }
 
-    public static void getSubsItemRequest(String appId, GetSubsItemtCallback getSubsItemtCallback) {
-        OverseasPayHelper.getInstance().getSubsItemRequest(appId, getSubsItemtCallback);
+    public static void getSubsItemRequest(String itemId, GetSubsItemtCallback getSubsItemtCallback) {
+        OverseasPayHelper.getInstance().getSubsItemRequest(itemId, getSubsItemtCallback);
     }
 
     @Deprecated
-    public static void getGiftActivity(String appID, GetGiftActivityCallback callback) {
-        OverseasPayHelper.getInstance().getGiftActivity(appID, callback);
+    public static void getGiftActivity(String goodsId, GetGiftActivityCallback callback) {
+        OverseasPayHelper.getInstance().getGiftActivity(goodsId, callback);
     }
 
     public static void getGoodsInfo(String goodsId, GetGiftActivityCallback callback) {
         OverseasPayHelper.getInstance().getGoodsInfo(goodsId, callback);
     }
 
-    public static void queryGoodsByIds(String ids, int areaId, GetGiftActivityCallback callback) {
-        OverseasPayHelper.getInstance().queryGoodsByIds(ids, areaId, callback);
+    public static void queryGoodsByIds(String ids, int marketType, GetGiftActivityCallback callback) {
+        OverseasPayHelper.getInstance().queryGoodsByIds(ids, marketType, callback);
     }
 
     @SuppressWarnings("unused")
@@ -155,9 +155,9 @@ final class YWSeasPayCore {
     }
 
     @SuppressWarnings("unused")
-    public static void setYwGuid(String areaId) {
-        // The value is stored as the uid, whatever the parameter is called.
-        OverseasGlobalConstans.getInstance().setUid(areaId);
+    public static void setYwGuid(String uid) {
+        // The value is stored as the uid.
+        OverseasGlobalConstans.getInstance().setUid(uid);
     }
 
     @SuppressWarnings("unused")
@@ -166,9 +166,9 @@ final class YWSeasPayCore {
     }
 
     @SuppressWarnings("unused")
-    public static void setYwKey(String areaId) {
+    public static void setYwKey(String token) {
         // The value is stored as the token that pay falls back to when the goods carry none.
-        OverseasGlobalConstans.getInstance().setToken(areaId);
+        OverseasGlobalConstans.getInstance().setToken(token);
     }
 
     @SuppressWarnings("unused")

@@ -246,9 +246,9 @@ public class SkuDetails {
     public double getDoublePrice() {
         // Micros are millionths of the currency unit, so 4990000 becomes 4.99. A zero or negative
         // amount returns 0 without calling formatPrice.
-        double priceInt = (introductoryPriceAmountMicros > 0 ? introductoryPriceAmountMicros : mPriceAmountMicros) / 1000000.0;
-        if (priceInt > 0) {
-            return StringUtils.formatPrice(priceInt);
+        double price = (introductoryPriceAmountMicros > 0 ? introductoryPriceAmountMicros : mPriceAmountMicros) / 1000000.0;
+        if (price > 0) {
+            return StringUtils.formatPrice(price);
         }
         return 0;
     }

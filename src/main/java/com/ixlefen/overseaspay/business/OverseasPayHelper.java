@@ -500,8 +500,8 @@ public class OverseasPayHelper {
     }
 
     @Deprecated
-    public void getGiftActivity(String moduleId, GetGiftActivityCallback callback) {
-        getGoodsInfo(moduleId, callback);
+    public void getGiftActivity(String goodsId, GetGiftActivityCallback callback) {
+        getGoodsInfo(goodsId, callback);
     }
 
     /**
@@ -538,10 +538,10 @@ public class OverseasPayHelper {
     /**
      * Only the first goods entry of the answer is used. A null or empty list reports error -11.
      */
-    public void queryGoodsByIds(String goodsIds, int querytype, GetGiftActivityCallback callback) {
+    public void queryGoodsByIds(String goodsIds, int marketType, GetGiftActivityCallback callback) {
         int appId = OverseasGlobalConstans.getInstance().getAppId();
         int areaId = OverseasGlobalConstans.getInstance().getAreaId();
-        OverseasPayApi.queryGoodsByIds(appId, areaId, goodsIds, querytype).subscribe(new ApiSubscriber<GoodsListBean>() {
+        OverseasPayApi.queryGoodsByIds(appId, areaId, goodsIds, marketType).subscribe(new ApiSubscriber<GoodsListBean>() {
             @Override
             public void onNext(GoodsListBean goodsListBean) {
                 if (goodsListBean == null || goodsListBean.getGoodsList() == null || goodsListBean.getGoodsList().length <= 0) {
@@ -862,15 +862,15 @@ public class OverseasPayHelper {
     /**
      * A broadcast with an empty fourth field.
      */
-    public void sendBroadcast(int code, int msg1, String msg2) {
-        sendBroadcast(code, msg1, msg2, "");
+    public void sendBroadcast(int code, int code2, String msg) {
+        sendBroadcast(code, code2, msg, "");
     }
 
     //向录入的游戏端发送广播
-    public void sendBroadcast(int code, int msg1, String msg2, String msg3) {
+    public void sendBroadcast(int code, int code2, String msg, String orderId) {
         // Broadcasts sent before init() are dropped silently.
         if (payHelper != null) {
-            payHelper.sendBroadcast(code, msg1, msg2, msg3);
+            payHelper.sendBroadcast(code, code2, msg, orderId);
         }
     }
 
@@ -1009,7 +1009,7 @@ public class OverseasPayHelper {
      * Needs the activity set by startPay. Without it, or without an order, this returns and
      * nothing is broadcast.
      */
-    public void purchase(String id, PayOrderInfoBean payOrderBean, String orderId) {
+    public void purchase(String id, PayOrderInfoBean payOrderBean, String payload) {
         LogE("开始充值或包月");
         if (activity == null || payOrderBean == null) {
             return;
@@ -1047,7 +1047,7 @@ public class OverseasPayHelper {
                         // The first product whose id matches, ignoring case, is bought. Any other
                         // returned products are ignored.
                         if (id.equalsIgnoreCase(productDetails.getProductId())) {
-                            purchaseReally(productDetails, payOrderBean, orderId);
+                            purchaseReally(productDetails, payOrderBean, payload);
                             return;
                         }
                     }
@@ -1069,30 +1069,30 @@ public class OverseasPayHelper {
     }
 
     /**
-     * orderId carries two parts joined by '|', which are passed on to the billing params. Anything
+     * payload carries two parts joined by '|', which are passed on to the billing params. Anything
      * else stops silently. For example, "a|b" gives ["a","b"] and goes ahead, while "a|" splits to
      * just ["a"], because split drops trailing empty parts, and is rejected.
      */
-    private void purchaseReally(ProductDetails productDetails, PayOrderInfoBean purchaseBean, String orderId) {
+    private void purchaseReally(ProductDetails productDetails, PayOrderInfoBean purchaseBean, String payload) {
         if (purchaseBean == null) {
             YWPayLog.LogE(TAG, "purchaseReally purchaseBean is null");
             return;
         }
-        if (TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(payload)) {
             YWPayLog.LogE(TAG, "purchaseReally payload is null");
             return;
         }
 
-        String[] originJsonAndSign = orderId.split("\\|");
-        if (originJsonAndSign.length != 2) {
+        String[] accountIds = payload.split("\\|");
+        if (accountIds.length != 2) {
             return;
         }
 
         // Only the subs and in-app product types are bought. Any other type does nothing.
         if (BillingClient.SkuType.SUBS.equals(productDetails.getProductType())) {
-            purchaseGoogleSubs(productDetails, purchaseBean, originJsonAndSign);
+            purchaseGoogleSubs(productDetails, purchaseBean, accountIds);
         } else if (BillingClient.SkuType.INAPP.equals(productDetails.getProductType())) {
-            purchaseGoogleInapp(productDetails, purchaseBean, originJsonAndSign);
+            purchaseGoogleInapp(productDetails, purchaseBean, accountIds);
         }
 
 
@@ -1104,9 +1104,9 @@ public class OverseasPayHelper {
      * subscription must contain one of the old ids, and that purchase is handed to the billing
      * params as the one being replaced.
      */
-    private void purchaseGoogleSubs(ProductDetails productDetails, PayOrderInfoBean payOrderBean, String[] originJsonAndSign) {
+    private void purchaseGoogleSubs(ProductDetails productDetails, PayOrderInfoBean payOrderBean, String[] accountIds) {
         if (payOrderBean.oldItemIds == null || payOrderBean.oldItemIds.size() <= 0) {
-            subsNow(productDetails, null, originJsonAndSign, payOrderBean);
+            subsNow(productDetails, null, accountIds, payOrderBean);
         } else {
             QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build();
             //查询包月商品列表
@@ -1136,20 +1136,20 @@ public class OverseasPayHelper {
                         Log.e(TAG, matchedPurchases.size() + " subscriptions subscribed to. Upgrade not possible.");
                         return;
                     }
-                    subsNow(productDetails, matchedPurchases.get(0), originJsonAndSign, payOrderBean);
+                    subsNow(productDetails, matchedPurchases.get(0), accountIds, payOrderBean);
 
                 }
             });
         }
     }
 
-    private void subsNow(ProductDetails productDetails, Purchase oldPurchase, String[] originJsonAndSign, PayOrderInfoBean payOrderBean) {
+    private void subsNow(ProductDetails productDetails, Purchase oldPurchase, String[] accountIds, PayOrderInfoBean payOrderBean) {
         Log.e(TAG, "subsNow");
 
         // launchBillingFlow is run on the UI thread of the stored activity, because this method is
         // reached from a billing callback.
         activity.runOnUiThread(() -> {
-            BillingFlowParams flowParams = GoogleBillingUtils.createBillingFlowParams(productDetails, oldPurchase, originJsonAndSign, payOrderBean);
+            BillingFlowParams flowParams = GoogleBillingUtils.createBillingFlowParams(productDetails, oldPurchase, accountIds, payOrderBean);
             BillingResult billingResult = mBillingClient.launchBillingFlow(activity, flowParams);
             int responseCode = billingResult.getResponseCode();
             if (responseCode != BillingClient.BillingResponseCode.OK) {
@@ -1159,12 +1159,12 @@ public class OverseasPayHelper {
         });
     }
 
-    private void purchaseGoogleInapp(ProductDetails productDetails, PayOrderInfoBean payOrderBean, String[] originJsonAndSign) {
+    private void purchaseGoogleInapp(ProductDetails productDetails, PayOrderInfoBean payOrderBean, String[] accountIds) {
         Log.e(TAG, "purchaseGoogleInapp");
         YWGamePayCore.getInstance().reportPayLog("google_pay_launch_billing", "success", 0);
         // Launched on the UI thread, as in subsNow, because this is reached from a billing callback.
         activity.runOnUiThread(() -> {
-            BillingFlowParams flowParams = GoogleBillingUtils.createBillingFlowParams(productDetails, null, originJsonAndSign, payOrderBean);
+            BillingFlowParams flowParams = GoogleBillingUtils.createBillingFlowParams(productDetails, null, accountIds, payOrderBean);
             BillingResult billingResult = mBillingClient.launchBillingFlow(activity, flowParams);
             int responseCode = billingResult.getResponseCode();
             if (responseCode != BillingClient.BillingResponseCode.OK) {

@@ -62,7 +62,7 @@ public class PayHelper {
          * Receives the item id, the order bean and the payload built from the server order id and
          * uid.
          */
-        void purchase(String productId, PayGameOrderInfoBean payOrderInfoBean, String mCurrentPayLoad);
+        void purchase(String productId, PayGameOrderInfoBean payOrderInfoBean, String payload);
     }
 
     /**
@@ -77,8 +77,8 @@ public class PayHelper {
      * 取消订单回调
      */
     public interface OrderCancelCallback {
-        void orderCancel(String orderid);
-        void orderCancelFail(String product_id);
+        void orderCancel(String orderId);
+        void orderCancelFail(String orderId);
     }
 
     /**

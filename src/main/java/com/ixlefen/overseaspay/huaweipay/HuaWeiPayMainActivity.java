@@ -39,12 +39,12 @@ public class HuaWeiPayMainActivity extends Activity {
         }
 
         progressBar = findViewById(R.id.progressBar);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.ixlefen.overseas.pay.result");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.ixlefen.overseas.pay.result");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {     //只接收本应用内的支付结果广播
-            registerReceiver(payResultReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(payResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payResultReceiver, intent, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(payResultReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

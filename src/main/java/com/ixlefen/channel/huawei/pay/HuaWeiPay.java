@@ -167,7 +167,7 @@ public class HuaWeiPay {
                 @Override
                 public void onSuccess(IsSandboxActivatedResult result) {
                     YWGamePayCore.getInstance().reportPayLog("huawei_is_support_test_pay","success", 0);
-                    HuaWeiPayTask.getOrder(mPayOrderInfoBean, (uid, bean, payload) -> purchaseByHuaWei(bean,payload));
+                    HuaWeiPayTask.getOrder(mPayOrderInfoBean, (orderId, bean, payload) -> purchaseByHuaWei(bean,payload));
                 }
 
                 @Override
@@ -176,7 +176,7 @@ public class HuaWeiPay {
                 }
             });
         } else {
-            HuaWeiPayTask.getOrder(mPayOrderInfoBean, (uid,bean,payload) -> purchaseByHuaWei(bean,payload));
+            HuaWeiPayTask.getOrder(mPayOrderInfoBean, (orderId,bean,payload) -> purchaseByHuaWei(bean,payload));
         }
     }
 

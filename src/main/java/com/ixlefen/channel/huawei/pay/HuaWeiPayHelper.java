@@ -189,7 +189,7 @@ public class HuaWeiPayHelper {
     /**
      * Notifies delivery of a purchase whose developer payload carries the order id ("o") and user id ("u").
      */
-    public static void notifyPay(boolean isQuery, YWPurchase purchase, int notifyCallback, IConsumePurchase consumePurchase) {
+    public static void notifyPay(boolean isQuery, YWPurchase purchase, int payType, IConsumePurchase consumePurchase) {
         if (purchase == null) {
             return;
         }
@@ -215,9 +215,9 @@ public class HuaWeiPayHelper {
         PelriVexLog.i("\u5f00\u59cb\u901a\u77e5\u53d1\u8d27\u63a5\u53e3\u8c03\u7528.");
         if (purchase.getItemType().equals("subs")) {
             notifySubsOrder(isQuery, purchase.getOrderId(), purchase.getOriginalJson(), purchase.getSignature(),
-                    orderId, uid, notifyCallback, purchase, consumePurchase);
+                    orderId, uid, payType, purchase, consumePurchase);
         } else {
-            HuaWeiPayTask.notifyInAppOrder(isQuery, purchase, orderId, uid, notifyCallback, consumePurchase);
+            HuaWeiPayTask.notifyInAppOrder(isQuery, purchase, orderId, uid, payType, consumePurchase);
         }
     }
 
@@ -283,7 +283,7 @@ public class HuaWeiPayHelper {
     }
 
     public interface IPurchase {
-        void purchase(String userId, PayOrderInfoBean data, String userPayLoad);
+        void purchase(String orderId, PayOrderInfoBean data, String payload);
     }
 
 

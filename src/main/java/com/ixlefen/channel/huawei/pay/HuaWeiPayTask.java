@@ -59,16 +59,16 @@ public class HuaWeiPayTask {
         HttpFactory.getInstance().postRequestToken(url, 9002, 9000,
                 heads, params.toString(), new NetResponeCallback() {
                     @Override
-                    public void onSuccess(String tString) {
-                        PelriVexLog.i("pay success." + tString);
-                        YWGamePayCore.getInstance().reportPayLog("huawei_pay_get_order", "success " + tString, 0);
+                    public void onSuccess(String response) {
+                        PelriVexLog.i("pay success." + response);
+                        YWGamePayCore.getInstance().reportPayLog("huawei_pay_get_order", "success " + response, 0);
                         // An empty reply has already been logged above and gives the caller
                         // nothing.
-                        if (tString.isEmpty()) {
+                        if (response.isEmpty()) {
                             return;
                         }
                         try {
-                            JSONObject object = new JSONObject(tString);
+                            JSONObject object = new JSONObject(response);
                             String orderId = object.optString("orderId");
                             if (payOrderInfoBean != null &&
                                     !TextUtils.isEmpty(orderId) &&
@@ -114,11 +114,11 @@ public class HuaWeiPayTask {
         HttpFactory.getInstance().postRequestToken(url, 9002, 9000,
                 heads, params.toString(), new NetResponeCallback() {
                     @Override
-                    public void onSuccess(String tString) {
+                    public void onSuccess(String response) {
                         // Consuming only after the server accepts the notify means a purchase
                         // whose delivery was not confirmed is never consumed here.
-                        PelriVexLog.i("notifyInAppOrder success." + tString);
-                        YWGamePayCore.getInstance().reportPayLog("huawei_order_notify", "success " + tString, 0);
+                        PelriVexLog.i("notifyInAppOrder success." + response);
+                        YWGamePayCore.getInstance().reportPayLog("huawei_order_notify", "success " + response, 0);
                         //通知发货成功
                         if (!reissueOrders)
                             HuaWeiPayHelper.sendBroadcast(10000, 0, "通知发货成功", orderId);

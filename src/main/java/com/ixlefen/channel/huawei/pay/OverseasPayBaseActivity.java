@@ -152,11 +152,11 @@ public class OverseasPayBaseActivity extends Activity {
 
     }
 
-    private void cancelReport(String GoodsOrderId, boolean isCloseByBackKey) {
+    private void cancelReport(String goodsOrderId, boolean isCloseByBackKey) {
         if (payOrderInfoBean == null) {
             return;
         }
-        if (TextUtils.isEmpty(GoodsOrderId)) {
+        if (TextUtils.isEmpty(goodsOrderId)) {
             return;
         }
     }

@@ -13,16 +13,16 @@ public class PayHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String COOKIE_VALUE_FORMAT;
+        String cookieValueFormat;
         // The two formats differ only in the space after the semicolon: production sends no space.
         if (RetrofitHttpUtils.getUrlType() == RetrofitHttpUtils.URL_TYPE_PRO) {
-            COOKIE_VALUE_FORMAT = "token=%s;openId=%s";
+            cookieValueFormat = "token=%s;openId=%s";
         } else {
-            COOKIE_VALUE_FORMAT = "token=%s; openId=%s";
+            cookieValueFormat = "token=%s; openId=%s";
         }
         // Token and uid are read on every request, so the latest login values go out.
         // String.format writes a null value as the text "null".
-        String cookieMapHeader = String.format(COOKIE_VALUE_FORMAT, OverseasGlobalConstans.getInstance().getToken(), OverseasGlobalConstans.getInstance().getUid());
+        String cookieMapHeader = String.format(cookieValueFormat, OverseasGlobalConstans.getInstance().getToken(), OverseasGlobalConstans.getInstance().getUid());
         // addHeader appends, so any Cookie header already on the request is kept alongside this
         // one.
         request = request.newBuilder()
