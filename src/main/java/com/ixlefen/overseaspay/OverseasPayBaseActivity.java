@@ -67,9 +67,9 @@ public class OverseasPayBaseActivity extends Activity {
                 return false;
 
             // The cancel result is sent only for a back press that closes the screen.
-            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000, 0, "支付取消", "-1"));
+            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(OverseasGlobalConstans.ERROR_PAY_CANCEL, 0, "支付取消", "-1"));
             // payCode is -10000 only after the receiver stored it.
-            if (payCode == -10000) {
+            if (payCode == OverseasGlobalConstans.ERROR_PAY_CANCEL) {
                 cancelOrder();
             }
         }
@@ -173,7 +173,7 @@ public class OverseasPayBaseActivity extends Activity {
             Log.d("sdk", "receive code=" + code);
             payCode = code;
             // The order is cancelled before the result is reported and the screen closes.
-            if (payCode == -10000) {
+            if (payCode == OverseasGlobalConstans.ERROR_PAY_CANCEL) {
                 cancelOrder();
             }
 

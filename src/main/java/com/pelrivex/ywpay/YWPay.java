@@ -88,16 +88,16 @@ public class YWPay {
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
+                notifyError(baseParams.methodId, YWPayErrorCode.PAY_FAILED, e.toString(), 0, "");
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
+                notifyError(baseParams.methodId, YWPayErrorCode.PAY_FAILED, e.toString(), 0, "");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
+                notifyError(baseParams.methodId, YWPayErrorCode.PAY_FAILED, e.toString(), 0, "");
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
-                notifyError(baseParams.methodId, 900102, e.toString(), 0, "");
+                notifyError(baseParams.methodId, YWPayErrorCode.PAY_FAILED, e.toString(), 0, "");
             } catch (InstantiationException e) {
                 throw new RuntimeException(e);
             }
@@ -134,7 +134,7 @@ public class YWPay {
             PelriVexLog.e(e.getMessage());
         }
         if (payRequestInfo == null) {
-            notifyError(baseParams.methodId, 900101, "Pay params error", 0, "");
+            notifyError(baseParams.methodId, YWPayErrorCode.PAY_PARAMS_ERROR, "Pay params error", 0, "");
         } else {
             realPay(baseParams, payRequestInfo, PelriVexUserData.getInstance().getUid(), PelriVexUserData.getInstance().getToken());
         }
@@ -177,7 +177,7 @@ public class YWPay {
                     return;
                 }
                 PelriVexLog.e("pay error : " + response.getMsg());
-                YWPay.notifyError(baseParams.methodId, 900102, response.getMsg(), response.getCode(), response.getMsg());
+                YWPay.notifyError(baseParams.methodId, YWPayErrorCode.PAY_FAILED, response.getMsg(), response.getCode(), response.getMsg());
                 YWPay.reportPayData(payRequestInfo, response.getOrderId(), "payFail");
             }
         });
@@ -203,11 +203,11 @@ public class YWPay {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) PelriVexSDK.getSDKActivity().getSystemService("phone");
             if (telephonyManager != null) {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     if (telephonyManager.hasCarrierPrivileges()) {
                         imei = telephonyManager.getImei();
                     }
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = telephonyManager.getImei();
                 } else {
                     imei = telephonyManager.getDeviceId();

@@ -52,34 +52,34 @@ public class OverseasPayApi extends BaseApi{
         int appType = RetrofitHttpUtils.getAppType();
 
         switch (appType) {
-            case 0: {
+            case RetrofitHttpUtils.APP_TYPE_WEBNOVEL: {
                 int urlType = RetrofitHttpUtils.getUrlType();
 
-                if (urlType == 0)
+                if (urlType == RetrofitHttpUtils.URL_TYPE_OA)
                     baseUrl = HostUrls.get_WEBNOVEL_OA_URL();
-                else if (urlType == 2)
+                else if (urlType == RetrofitHttpUtils.URL_TYPE_PRO)
                     baseUrl = HostUrls.get_WEBNOVEL_PRO_URL();
-                else if (urlType == 3)
+                else if (urlType == RetrofitHttpUtils.URL_TYPE_DEV)
                     baseUrl = HostUrls.get_WEBNOVEL_DEV_URL();
             }
             break;
-            case 1: {
+            case RetrofitHttpUtils.APP_TYPE_CBB: {
                 int urlType = RetrofitHttpUtils.getUrlType();
 
-                if (urlType == 0)
+                if (urlType == RetrofitHttpUtils.URL_TYPE_OA)
                     baseUrl = HostUrls.get_CBB_OA_URL();
-                else if (urlType == 2)
+                else if (urlType == RetrofitHttpUtils.URL_TYPE_PRO)
                     baseUrl = HostUrls.get_CBB_PRO_URL();
-                else if (urlType == 3)
+                else if (urlType == RetrofitHttpUtils.URL_TYPE_DEV)
                     baseUrl = HostUrls.get_CBB_DEV_URL();
             }
             break;
-            case 2: {
+            case RetrofitHttpUtils.APP_TYPE_GAME: {
                 int urlType = RetrofitHttpUtils.getUrlType();
 
-                if (urlType == 0)
+                if (urlType == RetrofitHttpUtils.URL_TYPE_OA)
                     baseUrl = HostUrls.getGPayOaUrl();
-                else if (urlType == 2)
+                else if (urlType == RetrofitHttpUtils.URL_TYPE_PRO)
                     baseUrl = HostUrls.getGPayProUrl();
 
             }

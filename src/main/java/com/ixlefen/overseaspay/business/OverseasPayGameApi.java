@@ -26,7 +26,7 @@ public class OverseasPayGameApi extends BaseApi{
         if (payUrlApi == null) {
             RetrofitHttpUtils.getInstance().addInterceptor(new PayHeaderInterceptor());
             // 仅在 urlType 为 0 时打开请求日志
-            RetrofitHttpUtils.setLogDebug(RetrofitHttpUtils.getUrlType() == 0);
+            RetrofitHttpUtils.setLogDebug(RetrofitHttpUtils.getUrlType() == RetrofitHttpUtils.URL_TYPE_OA);
             payUrlApi = newNetworkApiBuilder()
                     .setBaseUrl(getHostUrl())
                     .setInterceptors(RetrofitHttpUtils.getInstance().getInterceptors())
@@ -51,10 +51,10 @@ public class OverseasPayGameApi extends BaseApi{
 
         int urlType = RetrofitHttpUtils.getUrlType();
         switch (urlType){
-            case 0:
+            case RetrofitHttpUtils.URL_TYPE_OA:
                 baseUrl = HostUrls.get_GAME_DEV_URL();
                 break;
-            case 2:
+            case RetrofitHttpUtils.URL_TYPE_PRO:
                 baseUrl = HostUrls.get_GAME_PRO_URL();
                 break;
             default:

@@ -527,7 +527,7 @@ public class OverseasPayHelper {
 
             @Override
             protected void onApiError(ApiException apiError) {
-                sendBroadcast(-60006, apiError.getCode(), "获取活动档位信息接口请求失败：错误码=" + apiError.getCode());
+                sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_GET_GIFT_ACTIVITY, apiError.getCode(), "获取活动档位信息接口请求失败：错误码=" + apiError.getCode());
                 if (callback != null) {
                     callback.error(apiError.getCode());
                 }
@@ -564,7 +564,7 @@ public class OverseasPayHelper {
 
             @Override
             protected void onApiError(ApiException apiError) {
-                sendBroadcast(-60006, apiError.getCode(), "获取活动档位信息接口请求失败：错误码=" + apiError.getCode());
+                sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_GET_GIFT_ACTIVITY, apiError.getCode(), "获取活动档位信息接口请求失败：错误码=" + apiError.getCode());
                 if (callback != null) {
                     callback.error(apiError.getCode());
                 }
@@ -711,9 +711,9 @@ public class OverseasPayHelper {
                 // First attempts and retries use different broadcast codes, so the game can tell
                 // them apart.
                 if (!isAgain) {
-                    sendBroadcast(10000, 0, "包月通知发货成功", orderId);
+                    sendBroadcast(OverseasGlobalConstans.PAY_SUCCESS, 0, "包月通知发货成功", orderId);
                 } else {
-                    sendBroadcast(20000, 0, "包月补单通知发货成功", orderId);
+                    sendBroadcast(OverseasGlobalConstans.NOTIFY_SUCCESS, 0, "包月补单通知发货成功", orderId);
                 }
                 JsonObject msgObject = new JsonObject();
                 msgObject.addProperty("code", 0);
@@ -732,9 +732,9 @@ public class OverseasPayHelper {
                     LogE("包月通知发货失败 .进入补单流程");
                 }
                 if (!isAgain) {
-                    sendBroadcast(-60005, apiError.getCode(), "包月通知发货接口请求异常: 错误码=" + apiError.getCode(), orderId);
+                    sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_NOTIFY, apiError.getCode(), "包月通知发货接口请求异常: 错误码=" + apiError.getCode(), orderId);
                 } else {
-                    sendBroadcast(-60008, 0, "包月补单通知发货失败", orderId);
+                    sendBroadcast(OverseasGlobalConstans.NOTIFY_ERROR, 0, "包月补单通知发货失败", orderId);
                 }
                 if (apiError != null) {
                     JsonObject msgObject = new JsonObject();
@@ -755,9 +755,9 @@ public class OverseasPayHelper {
                 finalBilingOrderInfoBean.setState(0);
                 BilingOrderDbManger.getInstance().insertOrReplace(finalBilingOrderInfoBean);
                 if (!isAgain) {
-                    sendBroadcast(-60005, -60007, "通知发货接口请求失败：网路异常", orderId);
+                    sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_NOTIFY, OverseasGlobalConstans.ERROR_NETERROR, "通知发货接口请求失败：网路异常", orderId);
                 } else {
-                    sendBroadcast(-60008, 0, "包月补单通知发货失败", orderId);
+                    sendBroadcast(OverseasGlobalConstans.NOTIFY_ERROR, 0, "包月补单通知发货失败", orderId);
                 }
                 JsonObject msgObject = new JsonObject();
                 msgObject.addProperty("code", OverseasGlobalConstans.ERROR_CODE);
@@ -787,7 +787,7 @@ public class OverseasPayHelper {
         // Subscriptions are always sent as type 2, and already acknowledged ones are skipped
         // entirely.
         if (BillingClient.SkuType.SUBS.equals(itemType)) {
-            mType = 2;
+            mType = OverseasGlobalConstans.PAY_TYPE_SUBS;
             // 已确认的包月订单不再通知
             notifyPay = purchase.isAcknowledged() ? 0 : 1;
         } else if (BillingClient.SkuType.INAPP.equals(itemType)) {
@@ -795,13 +795,13 @@ public class OverseasPayHelper {
             // item is sent as type 1. An item type that is neither subs nor in-app leaves mType at
             // its previous value.
             if (payOrderInfoBean == null) {
-                mType = 1;
+                mType = OverseasGlobalConstans.PAY_TYPE_CHARGE;
             } else {
                 mType = payOrderInfoBean.getType();
             }
             // 一次性商品类型2按充值类型1通知
-            if (mType == 2) {
-                mType = 1;
+            if (mType == OverseasGlobalConstans.PAY_TYPE_SUBS) {
+                mType = OverseasGlobalConstans.PAY_TYPE_CHARGE;
             }
         }
 
@@ -902,7 +902,7 @@ public class OverseasPayHelper {
             // a new client.
             LogE("连接google play 失败: ");
 
-            sendBroadcast(-10001, -1, "连接google play 失败");
+            sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "连接google play 失败");
             mBillingSetupComplete = false;
         }
 
@@ -914,7 +914,7 @@ public class OverseasPayHelper {
             LogE("onBillingSetupFinished: " + responseCode + " " + debugMessage);
             if (responseCode != BillingClient.BillingResponseCode.OK) {
                 LogE("连接google play 失败: " + debugMessage);
-                sendBroadcast(-10001, -1, "连接google play 失败");
+                sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "连接google play 失败");
             } else {
                 // A successful setup resets the reconnect delay to its start value of 1000 ms. The
                 // cap is 900000 ms, which is 15 minutes.
@@ -946,17 +946,17 @@ public class OverseasPayHelper {
                         return;
                     }
                     // An OK result with a null list falls through to the failure broadcast.
-                    sendBroadcast(-10001, -1, "Null Purchase List Returned from OK response!");
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "Null Purchase List Returned from OK response!");
                     Log.d(TAG, "Null Purchase List Returned from OK response!");
                     YWGamePayCore.getInstance().reportPayLog("google_pay_purchases_result", "Null Purchase List Returned from OK response!", -1);
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
-                    sendBroadcast(-10000, -1, "User canceled the purchase");
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_CANCEL, -1, "User canceled the purchase");
                     YWGamePayCore.getInstance().reportPayLog("google_pay_purchases_result", "User canceled the purchase", responseCode);
                     Log.i(TAG, "onPurchasesUpdated: User canceled the purchase");
                     break;
                 case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
-                    sendBroadcast(-10001, -1, billingResult.getDebugMessage());
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, billingResult.getDebugMessage());
                     YWGamePayCore.getInstance().reportPayLog("google_pay_purchases_result", billingResult.getDebugMessage(), responseCode);
                     Log.e(TAG, "onPurchasesUpdated: Developer error means that Google Play does not recognize the "
                             + "configuration. If you are just getting started, make sure you have configured the "
@@ -965,14 +965,14 @@ public class OverseasPayHelper {
                     break;
                 case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                     YWGamePayCore.getInstance().reportPayLog("google_pay_purchases_result", "he user already owns this item", responseCode);
-                    sendBroadcast(-10001, -1, "The user already owns this item");
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "The user already owns this item");
                     Log.i(TAG, "onPurchasesUpdated: The user already owns this item");
                     break;
                 default:
-                    sendBroadcast(-10001, -1, billingResult.getDebugMessage());
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, billingResult.getDebugMessage());
                     Log.d(TAG, "BillingResult [" + responseCode + "]: " + billingResult.getDebugMessage());
                     YWGamePayCore.getInstance().reportPayLog("google_pay_purchases_result",
-                            "BillingResult [" + responseCode + "]: " + billingResult.getDebugMessage(), -10001);
+                            "BillingResult [" + responseCode + "]: " + billingResult.getDebugMessage(), OverseasGlobalConstans.ERROR_PAY_ERROR);
                     break;
             }
         }
@@ -1029,14 +1029,14 @@ public class OverseasPayHelper {
                 case BillingClient.BillingResponseCode.ERROR:
 
                     Log.e(TAG, "onSkuDetailsResponse: " + result + " " + errorMsg);
-                    sendBroadcast(-10001, -1, "onSkuDetailsResponse: " + result + " " + errorMsg);
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "onSkuDetailsResponse: " + result + " " + errorMsg);
                     YWGamePayCore.getInstance().reportPayLog("google_pay_query_sku_error", "onSkuDetailsResponse: " + result + " " + errorMsg, result);
                     break;
                 case BillingClient.BillingResponseCode.OK:
                     Log.i(TAG, "onSkuDetailsResponse: " + result + " " + errorMsg);
                     // The list is checked only for emptiness, not for null, on the OK path.
                     if (skuDetailsList.isEmpty()) {
-                        sendBroadcast(-10001, -1, "查询商品列表为空");
+                        sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "查询商品列表为空");
                         LogE("onSkuDetailsResponse: Found null or empty SkuDetails. "
                                 + "Check to see if the SKUs you requested are correctly published "
                                 + "in the Google Play Console.");
@@ -1052,15 +1052,15 @@ public class OverseasPayHelper {
                         }
                     }
                     Log.e(TAG, "onSkuDetailsResponse: no match sku");
-                    sendBroadcast(-10001, -1, "未查询到对应商品");
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "未查询到对应商品");
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
                     Log.i(TAG, "onSkuDetailsResponse: " + result + " " + errorMsg);
-                    sendBroadcast(-10001, -1, "onSkuDetailsResponse: " + result + " " + errorMsg);
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "onSkuDetailsResponse: " + result + " " + errorMsg);
                     YWGamePayCore.getInstance().reportPayLog("google_pay_query_sku_error", "onSkuDetailsResponse: " + result + " " + errorMsg, result);
                     break;
                 default:
-                    sendBroadcast(-10001, -1, "onSkuDetailsResponse: " + result + " " + errorMsg);
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "onSkuDetailsResponse: " + result + " " + errorMsg);
                     Log.i(TAG, "onSkuDetailsResponse: " + result + " " + errorMsg);
                     YWGamePayCore.getInstance().reportPayLog("google_pay_query_sku_error", "onSkuDetailsResponse: " + result + " " + errorMsg, result);
 
@@ -1113,7 +1113,7 @@ public class OverseasPayHelper {
             mBillingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult, list) -> {
                 List<Purchase> matchedPurchases = new LinkedList<>();
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    sendBroadcast(-10001, -1, billingResult.getDebugMessage());
+                    sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, billingResult.getDebugMessage());
                     Log.e(TAG, "Problem getting purchases: " + billingResult.getDebugMessage());
                 } else {
                     for (String oldItemId : payOrderBean.oldItemIds) {
@@ -1132,7 +1132,7 @@ public class OverseasPayHelper {
                     // Zero or several matching subscriptions both stop the change with a
                     // broadcast.
                     if (matchedPurchases.size() != 1) {
-                        sendBroadcast(-10001, -1, "old subscriptions not match");
+                        sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, "old subscriptions not match");
                         Log.e(TAG, matchedPurchases.size() + " subscriptions subscribed to. Upgrade not possible.");
                         return;
                     }
@@ -1153,7 +1153,7 @@ public class OverseasPayHelper {
             BillingResult billingResult = mBillingClient.launchBillingFlow(activity, flowParams);
             int responseCode = billingResult.getResponseCode();
             if (responseCode != BillingClient.BillingResponseCode.OK) {
-                sendBroadcast(-10001, -1, billingResult.getDebugMessage());
+                sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, billingResult.getDebugMessage());
                 Log.e(TAG, "Billing failed: + " + billingResult.getDebugMessage());
             }
         });
@@ -1168,7 +1168,7 @@ public class OverseasPayHelper {
             BillingResult billingResult = mBillingClient.launchBillingFlow(activity, flowParams);
             int responseCode = billingResult.getResponseCode();
             if (responseCode != BillingClient.BillingResponseCode.OK) {
-                sendBroadcast(-10001, -1, billingResult.getDebugMessage());
+                sendBroadcast(OverseasGlobalConstans.ERROR_PAY_ERROR, -1, billingResult.getDebugMessage());
                 Log.e(TAG, "Billing failed: + " + responseCode + "  ：" + billingResult.getDebugMessage());
             }
         });

@@ -29,13 +29,13 @@ public class OverseasReportLogApi extends BaseApi{
         String baseUrl = "";
         int urlType = RetrofitHttpUtils.getUrlType();
         switch (urlType){
-            case 0:
+            case RetrofitHttpUtils.URL_TYPE_OA:
                 baseUrl = HostUrls.get_WEBNOVEL_LOG_OA_URL();
                 break;
-            case 2:
+            case RetrofitHttpUtils.URL_TYPE_PRO:
                 baseUrl = HostUrls.get_WEBNOVEL_LOG_PRO_URL();
                 break;
-            case 3:
+            case RetrofitHttpUtils.URL_TYPE_DEV:
                 baseUrl = HostUrls.get_WEBNOVEL_LOG_DEV_URL();
                 break;
             default:

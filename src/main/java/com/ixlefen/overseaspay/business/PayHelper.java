@@ -121,13 +121,13 @@ public class PayHelper {
             public void onFailure(Throwable e) {
                 // -60007 is the sub code for a network failure. API errors pass the server's code
                 // instead.
-                sendBroadcast(-60004, -60007, "获取订单接口请求失败：网路异常");
+                sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, OverseasGlobalConstans.ERROR_NETERROR, "获取订单接口请求失败：网路异常");
                 logError(payOrderInfoBean);
             }
 
             @Override
             protected void onApiError(ApiException e) {
-                sendBroadcast(-60004, e.getCode(), "获取订单接口请求失败：错误码=" + e.getCode());
+                sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, e.getCode(), "获取订单接口请求失败：错误码=" + e.getCode());
                 logApiError(e, payOrderInfoBean);
             }
         });
@@ -235,7 +235,7 @@ public class PayHelper {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_2", "获取订单接口请求失败：网路异常", -60004, jsonObject1);
+        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_2", "获取订单接口请求失败：网路异常", OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, jsonObject1);
     }
 
     private void logError(PayOrderInfoBean payOrderInfoBean) {
@@ -254,7 +254,7 @@ public class PayHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_1", "获取订单接口请求失败：网路异常", -60004, jsonObject1);
+        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_1", "获取订单接口请求失败：网路异常", OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, jsonObject1);
     }
 
     /**
@@ -262,11 +262,11 @@ public class PayHelper {
      */
     public void notifySubPay(boolean isBudan, YWPurchase purchase, String channel) {
         // Subscriptions always use type 2 in this flow.
-        notifyPay(isBudan, purchase, 2, channel, null);
+        notifyPay(isBudan, purchase, OverseasGlobalConstans.PAY_TYPE_SUBS, channel, null);
     }
 
     public void notifySubPay(boolean isBudan, YWPurchase purchase, String channel, IConsumePurchase consumePurchase) {
-        notifyPay(isBudan, purchase, 2, channel, consumePurchase);
+        notifyPay(isBudan, purchase, OverseasGlobalConstans.PAY_TYPE_SUBS, channel, consumePurchase);
     }
 
     public void notifyInappPay(boolean isBudan, YWPurchase purchase, int type, String channel, IConsumePurchase consumePurchase) {
@@ -335,7 +335,7 @@ public class PayHelper {
                         YWGamePayCore.getInstance().reportPayLog("google_order_notify", "充值通知发货成功 .开始通知google 服务器消费商品", 0);
                         LogE("充值通知发货成功 .开始通知google 服务器消费商品");
                         if (!isBudan) {
-                            sendBroadcast(10000, 0, "通知发货成功", orderId);
+                            sendBroadcast(OverseasGlobalConstans.PAY_SUCCESS, 0, "通知发货成功", orderId);
                         }
 
                         if (consumePurchase != null) {
@@ -385,7 +385,7 @@ public class PayHelper {
                         LogE("调用通知发货接口失败:" + e.getMessage());
                         e.printStackTrace();
                         if (!isBudan) {
-                            sendBroadcast(-60005, -60007, "通知发货接口请求失败：网路异常", orderId);
+                            sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_NOTIFY, OverseasGlobalConstans.ERROR_NETERROR, "通知发货接口请求失败：网路异常", orderId);
                         }
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("code", OverseasGlobalConstans.ERROR_CODE);
@@ -415,7 +415,7 @@ public class PayHelper {
                         super.onApiError(e);
                         LogE("调用通知发货接口失败:" + e.getMessage() + " code = " + e.getCode());
                         if (!isBudan) {
-                            sendBroadcast(-60005, e.getCode(), "通知发货接口请求异常：错误码=" + e.getCode(), orderId);
+                            sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_NOTIFY, e.getCode(), "通知发货接口请求异常：错误码=" + e.getCode(), orderId);
                         }
                         if(e!=null) {
                             JsonObject jsonObject = new JsonObject();
@@ -495,11 +495,11 @@ public class PayHelper {
                 BilingOrderDbManger.getInstance().insertOrReplace(finalSavedBean);
 
                 if (!isBudan) {
-                    sendBroadcast(10000, 0, "包月通知发货成功", orderId);
+                    sendBroadcast(OverseasGlobalConstans.PAY_SUCCESS, 0, "包月通知发货成功", orderId);
                 } else {
                     // Replenishment success is broadcast as 20000, apart from the 10000 of a
                     // normal run.
-                    sendBroadcast(20000, 0, "包月补单通知发货成功", orderId);
+                    sendBroadcast(OverseasGlobalConstans.NOTIFY_SUCCESS, 0, "包月补单通知发货成功", orderId);
                 }
                 if (consumePurchase != null) {
                     consumePurchase.consumePurchase(purchase, new OnConsumeListener() {
@@ -541,9 +541,9 @@ public class PayHelper {
                 }
 
                 if (!isBudan) {
-                    sendBroadcast(-60005, e.getCode(), "包月通知发货接口请求异常: 错误码=" + e.getCode(), orderId);
+                    sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_NOTIFY, e.getCode(), "包月通知发货接口请求异常: 错误码=" + e.getCode(), orderId);
                 } else {
-                    sendBroadcast(-60008, 0, "包月补单通知发货失败", orderId);
+                    sendBroadcast(OverseasGlobalConstans.NOTIFY_ERROR, 0, "包月补单通知发货失败", orderId);
                 }
                 if(e!=null) {
                     JsonObject jsonObject = new JsonObject();
@@ -568,9 +568,9 @@ public class PayHelper {
                 BilingOrderDbManger.getInstance().insertOrReplace(finalSavedBean);
 
                 if (!isBudan) {
-                    sendBroadcast(-60005, -60007, "通知发货接口请求失败：网路异常", orderId);
+                    sendBroadcast(OverseasGlobalConstans.ERROR_BUSSINISS_NOTIFY, OverseasGlobalConstans.ERROR_NETERROR, "通知发货接口请求失败：网路异常", orderId);
                 } else {
-                    sendBroadcast(-60008, 0, "包月补单通知发货失败", orderId);
+                    sendBroadcast(OverseasGlobalConstans.NOTIFY_ERROR, 0, "包月补单通知发货失败", orderId);
                 }
 
                 JsonObject jsonObject = new JsonObject();

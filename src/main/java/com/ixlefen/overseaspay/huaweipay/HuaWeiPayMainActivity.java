@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.jaltelio.hwpay.overseaspay.R;
 import com.ixlefen.overseaspay.api.YWPayResponse;
 import com.ixlefen.overseaspay.api.request.RequestManager;
+import com.ixlefen.overseaspay.business.OverseasGlobalConstans;
 import com.ixlefen.overseaspay.business.bean.PayOrderInfoBean;
 
 public class HuaWeiPayMainActivity extends Activity {
@@ -59,7 +60,7 @@ public class HuaWeiPayMainActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A back press reports code -10000 with orderId "-1". The key event is then still
             // passed to the default handling.
-            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000, 0, "支付取消", "-1"));
+            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(OverseasGlobalConstans.ERROR_PAY_CANCEL, 0, "支付取消", "-1"));
         }
         return super.onKeyDown(keyCode, event);
     }

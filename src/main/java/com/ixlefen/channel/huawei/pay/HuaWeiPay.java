@@ -47,9 +47,9 @@ public class HuaWeiPay {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (2001 == requestCode) {
+        if (Constants.REQ_CODE_LOGIN == requestCode) {
             return handleLoginResult(data);
-        } else if (4002 == requestCode) {
+        } else if (Constants.REQ_CODE_BUY == requestCode) {
             return handlePayResult(requestCode, resultCode, data);
         }
 
@@ -63,10 +63,10 @@ public class HuaWeiPay {
             startPayReally();
         } else if (resultCode == 60054) {
             String message = "This is unavailable in your country/region.";
-            HuaWeiPayHelper.sendBroadcast(-10001, resultCode, message);
+            HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, resultCode, message);
         } else {
             String message = "User cancel.";
-            HuaWeiPayHelper.sendBroadcast(-10000, resultCode, message);
+            HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_CANCEL, resultCode, message);
         }
 
         return true;
@@ -141,21 +141,21 @@ public class HuaWeiPay {
                     if (returnCode == 60050) {
                         if (status.hasResolution()) {
                             try {
-                                status.startResolutionForResult(mActivity, 2001);
+                                status.startResolutionForResult(mActivity, Constants.REQ_CODE_LOGIN);
                             } catch (IntentSender.SendIntentException exp) {
-                                HuaWeiPayHelper.sendBroadcast(-10001, -1, exp.getMessage());
+                                HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, -1, exp.getMessage());
                                 LogE(exp.getMessage());
                             }
                         } else {
-                            HuaWeiPayHelper.sendBroadcast(-10001, returnCode, ExceptionHandle.getMessage(returnCode));
+                            HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, returnCode, ExceptionHandle.getMessage(returnCode));
                         }
                     } else {
-                        HuaWeiPayHelper.sendBroadcast(-10001, returnCode, ExceptionHandle.getMessage(returnCode));
+                        HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, returnCode, ExceptionHandle.getMessage(returnCode));
                     }
                 }else{
 
-                    YWGamePayCore.getInstance().reportPayLog("huawei_pay_is_ready_error_2","\u652f\u4ed8\u73af\u5883\u6821\u9a8c\u5931\u8d25" + e.getMessage(), -10001);
-                    HuaWeiPayHelper.sendBroadcast(-10001, -1, e.getMessage());
+                    YWGamePayCore.getInstance().reportPayLog("huawei_pay_is_ready_error_2","\u652f\u4ed8\u73af\u5883\u6821\u9a8c\u5931\u8d25" + e.getMessage(), Constants.ERROR_PAY_ERROR);
+                    HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, -1, e.getMessage());
                 }
             }
         });
@@ -215,17 +215,17 @@ public class HuaWeiPay {
                         YWGamePayCore.getInstance().reportPayLog("huawei_pay_launch","success", 0);
                         if (null == result) {
                             String message = "GetBuyIntentResult is null.";
-                            HuaWeiPayHelper.sendBroadcast(-10001, -1, message);
+                            HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, -1, message);
                             LogE("GetBuyIntentResult is null");
                             return;
                         }
-                        IapRequestHelper.startResolutionForResult(mActivity,	result.getStatus(), 4002);
+                        IapRequestHelper.startResolutionForResult(mActivity,	result.getStatus(), Constants.REQ_CODE_BUY);
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         YWGamePayCore.getInstance().reportPayLog("huawei_pay_launch_error","\u547c\u8d77\u652f\u4ed8\u5931\u8d25 " + e.getMessage(), -1);
-                        HuaWeiPayHelper.sendBroadcast(-10001, -1, getMessage(e));
+                        HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, -1, getMessage(e));
                     }
                 });
     }

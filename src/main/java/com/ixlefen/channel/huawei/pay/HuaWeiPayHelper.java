@@ -79,7 +79,7 @@ public class HuaWeiPayHelper {
                         if (inAppPurchaseData == null) {
                             continue;
                         }
-                        notifyHuaWeiPay(1, YWPurchase.PurchaseBuilder.buildPurchase(
+                        notifyHuaWeiPay(Constants.PAY_TYPE_CHARGE, YWPurchase.PurchaseBuilder.buildPurchase(
                                 convertHuaWei2LocalItemType(inAppPurchaseData.getPurchaseType()),
                                 inAppPurchaseData.getOrderID(),
                                 inAppPurchaseData.getPurchaseToken(), inAppPurchaseData.getDeveloperPayload()), mClient, true);
@@ -178,7 +178,7 @@ public class HuaWeiPayHelper {
     }
 
     public static void notifySubPay(boolean isQuery, YWPurchase purchase) {
-        notifyPay(isQuery, purchase, 2, null);
+        notifyPay(isQuery, purchase, Constants.PAY_TYPE_SUBS, null);
     }
 
     public static void notifyInappPay(boolean isQuery, YWPurchase purchase, int payType, IConsumePurchase consumePurchase) {
@@ -256,10 +256,10 @@ public class HuaWeiPayHelper {
 
     public static int convert2HuaWeiPayType(int itemType) {
         switch (itemType) {
-            case 1:
-            case 3:
+            case Constants.PAY_TYPE_CHARGE:
+            case Constants.PAY_TYPE_DIRECT_PAY:
                 return 0;
-            case 2:
+            case Constants.PAY_TYPE_SUBS:
                 return 2;
             default:
                 return -1;

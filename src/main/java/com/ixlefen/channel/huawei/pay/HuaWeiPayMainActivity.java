@@ -31,7 +31,7 @@ public class HuaWeiPayMainActivity extends OverseasPayBaseActivity {
         // The base decides whether back closes the screen; the cancel goes out only then.
         boolean closes = super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK && closes) {
-            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000,
+            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(Constants.ERROR_PAY_CANCEL,
                     0, "支付取消", "-1"));
         }
         return closes;

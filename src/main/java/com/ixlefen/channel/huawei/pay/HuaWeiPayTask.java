@@ -56,7 +56,7 @@ public class HuaWeiPayTask {
         final JSONObject params = new JSONObject(paramsHashMap);
         Map<String, String> heads = new HashMap<>();
         String url = HttpConfig.getInstance().getPayBaseUrl(ChannelConfig.getInstance().getPayHost(), "charge");
-        HttpFactory.getInstance().postRequestToken(url, 9002, 9000,
+        HttpFactory.getInstance().postRequestToken(url, HttpFactory.PAY_METHOD_ID, 9000,
                 heads, params.toString(), new NetResponeCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -85,7 +85,7 @@ public class HuaWeiPayTask {
                     public void onFailed(int code, String errorMsg) {
                         PelriVexLog.i("获取订单接口请求失败：错误码=" + code + " 错误信息：" + errorMsg);
                         YWGamePayCore.getInstance().reportPayLog("huawei_pay_get_order_error", "下单接口报错： " + errorMsg, code, params);
-                        HuaWeiPayHelper.sendBroadcast(-60004, code, "获取订单接口请求失败：错误码=" + code + " 错误信息：" + errorMsg);
+                        HuaWeiPayHelper.sendBroadcast(Constants.ERROR_BUSSINISS_GETORDERID, code, "获取订单接口请求失败：错误码=" + code + " 错误信息：" + errorMsg);
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class HuaWeiPayTask {
         final JSONObject params = new JSONObject(paramsHashMap);
         Map<String, String> heads = new HashMap<>();
         String url = HttpConfig.getInstance().getPayBaseUrl(ChannelConfig.getInstance().getPayHost(), "payCallBack");
-        HttpFactory.getInstance().postRequestToken(url, 9002, 9000,
+        HttpFactory.getInstance().postRequestToken(url, HttpFactory.PAY_METHOD_ID, 9000,
                 heads, params.toString(), new NetResponeCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -121,7 +121,7 @@ public class HuaWeiPayTask {
                         YWGamePayCore.getInstance().reportPayLog("huawei_order_notify", "success " + response, 0);
                         //通知发货成功
                         if (!reissueOrders)
-                            HuaWeiPayHelper.sendBroadcast(10000, 0, "通知发货成功", orderId);
+                            HuaWeiPayHelper.sendBroadcast(Constants.PAY_SUCCESS, 0, "通知发货成功", orderId);
                         //通知发货成功后，直接消耗商品
                         HuaWeiPayTask.consumePurchase(purchase, consumeCallBack);
                     }

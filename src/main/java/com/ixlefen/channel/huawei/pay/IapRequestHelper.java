@@ -45,14 +45,14 @@ public class IapRequestHelper {
     public static void startResolutionForResult(Activity activity, Status status, int reqCode) {
         if (status == null || !status.hasResolution()) {
             PelriVexLog.e(TAG, "status has no resolution");
-            HuaWeiPayHelper.sendBroadcast(-10001, -1, "status has no resolution");
+            HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, -1, "status has no resolution");
             return;
         }
         try {
             status.startResolutionForResult(activity, reqCode);
         } catch (IntentSender.SendIntentException exp) {
             PelriVexLog.e(TAG, exp.getMessage());
-            HuaWeiPayHelper.sendBroadcast(-10001, -1, exp.getMessage());
+            HuaWeiPayHelper.sendBroadcast(Constants.ERROR_PAY_ERROR, -1, exp.getMessage());
         }
     }
 

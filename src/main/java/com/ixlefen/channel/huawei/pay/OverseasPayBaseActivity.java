@@ -58,9 +58,9 @@ public class OverseasPayBaseActivity extends Activity {
             if (!timeDistanceOk()) {
                 return false;
             }
-            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(-10000,
+            RequestManager.getInstance().callBack(mOrderKey, new YWPayResponse(Constants.ERROR_PAY_CANCEL,
                     0, "支付取消", "-1"));
-            if (payCode == -10000) {
+            if (payCode == Constants.ERROR_PAY_CANCEL) {
                 cancelOrder();
             }
         }
@@ -109,7 +109,7 @@ public class OverseasPayBaseActivity extends Activity {
             Log.d("sdk", "receive code=" + code);
             payCode = code;
             // -10000 is the code onKeyDown sends on back, so it is handled the same way here.
-            if (payCode == -10000) {
+            if (payCode == Constants.ERROR_PAY_CANCEL) {
                 cancelOrder();
             }
             // The caller is answered before finish. Only the first result per key reaches it.

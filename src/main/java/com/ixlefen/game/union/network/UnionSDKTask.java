@@ -50,7 +50,7 @@ public class UnionSDKTask {
         String rsaParams = PelriVexTools.getRsaEncrypt(params);
         String json = PelriVexTools.getEncrypyJSON(rsaParams);
         String url = HttpConfig.getInstance().getYWUserUrl("overDistributionLogin");
-        HttpFactory.getInstance().postRequestToken(url, 1101, 1001, null, json, new NetResponeCallback() {
+        HttpFactory.getInstance().postRequestToken(url, HttpFactory.LOGIN_METHOD_ID, 1001, null, json, new NetResponeCallback() {
             @Override
             public void onSuccess(String msg) {
                 PelriVexLog.i("getLoginCredential login success! " + msg);
