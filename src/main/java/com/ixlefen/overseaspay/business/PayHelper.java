@@ -208,13 +208,13 @@ public class PayHelper {
                 jsonObject.toString());
         // reportPayLog takes an org.json object, so the Gson object is converted by way of its
         // string. If parsing fails, null is passed on.
-        JSONObject jsonObject1 = null;
+        JSONObject extJson = null;
         try {
-            jsonObject1 = new JSONObject(jsonObject.toString());
+            extJson = new JSONObject(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order", "success", 0, jsonObject1);
+        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order", "success", 0, extJson);
 
     }
 
@@ -229,13 +229,13 @@ public class PayHelper {
                 payOrderInfoBean.getType(),
                 OverseasGlobalConstans.LOG_CODE_GETORDER,
                 jsonObject.toString());
-        JSONObject jsonObject1 = null;
+        JSONObject extJson = null;
         try {
-            jsonObject1 = new JSONObject(jsonObject.toString());
+            extJson = new JSONObject(jsonObject.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_2", "获取订单接口请求失败：网路异常", OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, jsonObject1);
+        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_2", "获取订单接口请求失败：网路异常", OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, extJson);
     }
 
     private void logError(PayOrderInfoBean payOrderInfoBean) {
@@ -248,13 +248,13 @@ public class PayHelper {
                 payOrderInfoBean.getType(),
                 OverseasGlobalConstans.LOG_CODE_GETORDER,
                 jsonObject.toString());
-        JSONObject jsonObject1 = null;
+        JSONObject extJson = null;
         try {
-            jsonObject1 = new JSONObject(jsonObject.toString());
+            extJson = new JSONObject(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_1", "获取订单接口请求失败：网路异常", OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, jsonObject1);
+        YWGamePayCore.getInstance().reportPayLog("google_pay_get_order_error_1", "获取订单接口请求失败：网路异常", OverseasGlobalConstans.ERROR_BUSSINISS_GETORDERID, extJson);
     }
 
     /**
@@ -399,15 +399,15 @@ public class PayHelper {
                                 type,
                                 OverseasGlobalConstans.LOG_CODE_NOTIFYPAY_RESULT,
                                 jsonObject.toString());
-                        JSONObject jsonObject1 = null;
+                        JSONObject extJson = null;
                         try {
-                            jsonObject1 = new JSONObject(jsonObject.toString());
+                            extJson = new JSONObject(jsonObject.toString());
                             // The failure log also carries the raw purchase JSON.
-                            jsonObject1.put("OriginalJson", purchase.getOriginalJson());
+                            extJson.put("OriginalJson", purchase.getOriginalJson());
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        YWGamePayCore.getInstance().reportPayLog("google_order_notify_error_1", "通知发货接口请求失败：网路异常", -60007, jsonObject1);
+                        YWGamePayCore.getInstance().reportPayLog("google_order_notify_error_1", "通知发货接口请求失败：网路异常", -60007, extJson);
                     }
 
                     @Override
@@ -430,13 +430,13 @@ public class PayHelper {
                                     type,
                                     OverseasGlobalConstans.LOG_CODE_NOTIFYPAY_RESULT,
                                     jsonObject.toString());
-                            JSONObject jsonObject1 = null;
+                            JSONObject extJson = null;
                             try {
-                                jsonObject1 = new JSONObject(jsonObject.toString());
+                                extJson = new JSONObject(jsonObject.toString());
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            YWGamePayCore.getInstance().reportPayLog("google_order_notify_error_2", "通知发货接口请求异常：错误码=" + e.getCode(), -60007, jsonObject1);
+                            YWGamePayCore.getInstance().reportPayLog("google_order_notify_error_2", "通知发货接口请求异常：错误码=" + e.getCode(), -60007, extJson);
                         }
                     }
                 });

@@ -69,10 +69,10 @@ public class HuaweiLoginUtils {
                 // reports -1.
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
-                    int errInt = apiException.getStatusCode();
+                    int statusCode = apiException.getStatusCode();
 
                     if(loginCallBack != null) {
-                        loginCallBack.onError(errInt, "google login error, " + e.getMessage());
+                        loginCallBack.onError(statusCode, "google login error, " + e.getMessage());
                     }
                 } else {
                     PelriVexLog.e("login error " + e.getMessage()) ;

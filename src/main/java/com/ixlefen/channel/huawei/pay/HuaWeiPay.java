@@ -233,8 +233,8 @@ public class HuaWeiPay {
     private String getMessage(Exception e) {
         if (e instanceof IapApiException) {
             IapApiException exception = (IapApiException) e;
-            int status = exception.getStatusCode();
-            return ExceptionHandle.getMessage(status);
+            int statusCode = exception.getStatusCode();
+            return ExceptionHandle.getMessage(statusCode);
         }
 
         return e.getMessage();
