@@ -37,7 +37,7 @@ public class XSdkHuaweiTest {
         List<String> heard = new CopyOnWriteArrayList<>();
         GameActivity.printer = heard::add;
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        assertEquals(4, SDKBaseInit.g().getChannelId());
+        assertEquals(4, SDKBaseInit.getInstance().getChannelId());
         assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", ChannelConfig.getInstance().getPayHost());
 
         YWGameUnionSDK.login(game, new JSONObject().put("channel", "Huawei"));

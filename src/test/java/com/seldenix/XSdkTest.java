@@ -75,7 +75,7 @@ public class XSdkTest {
         StubServer.reset();
         GameActivity.printer = heard::add;
         Robolectric.buildActivity(GameActivity.class).setup();
-        TestHost.waitFor("game_init", () -> SDKBaseInit.g().getPayUrl() != null);
+        TestHost.waitFor("game_init", () -> SDKBaseInit.getInstance().getPayUrl() != null);
     }
 
     private static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
@@ -156,7 +156,7 @@ public class XSdkTest {
         SdkEndpoints.setRegion("127.0.0.1", "JP", "392");
 
         // "tishen" opens the channel page whatever the automatic login says: Guest beside Mail.
-        SDKBaseInit.g().setShowGPCButton(false);
+        SDKBaseInit.getInstance().setShowGPCButton(false);
         call("login", new JSONObject().put("tishen", true));
         ActivityController<PelriVexLoginActivity> screen = startNext(PelriVexLoginActivity.class);
         assertEquals(3, screen.getIntent().getIntExtra("op_type", 0));

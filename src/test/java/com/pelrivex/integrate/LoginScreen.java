@@ -41,10 +41,10 @@ public final class LoginScreen {
         host = TestHost.start();
         // The SDK keeps the activity of its first initialize; screens start from this test's.
         PelriVexSDK.setmActivity(host);
-        TestHost.waitFor("game_init", () -> SDKBaseInit.g().getPayUrl() != null);
+        TestHost.waitFor("game_init", () -> SDKBaseInit.getInstance().getPayUrl() != null);
         // Game settings: automatic login, and Guest beside Mail on the channel page.
-        SDKBaseInit.g().setAutoLogin(true);
-        SDKBaseInit.g().setShowGPCButton(false);
+        SDKBaseInit.getInstance().setAutoLogin(true);
+        SDKBaseInit.getInstance().setShowGPCButton(false);
         IntegrateApi.getInstance().setLoginCallback(game::add);
     }
 

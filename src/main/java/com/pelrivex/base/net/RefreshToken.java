@@ -62,8 +62,8 @@ public class RefreshToken {
             conn.setRequestProperty("app-version", AppTools.getVersionName());
             conn.setRequestProperty("app-sdk-version", PelriVexConfig.X_SDK_VERSION);
             conn.setRequestProperty(PelriVexConfig.AUTH_HEADER_KEY, PelriVexConfig.AUTH_HEADER_VALUE);
-            conn.setRequestProperty("channel",String.valueOf(SDKBaseInit.g().getChannelId()));
-            conn.setRequestProperty("channelName",String.valueOf(SDKBaseInit.g().getChannelName()));
+            conn.setRequestProperty("channel",String.valueOf(SDKBaseInit.getInstance().getChannelId()));
+            conn.setRequestProperty("channelName",String.valueOf(SDKBaseInit.getInstance().getChannelName()));
             conn.setRequestProperty("device-id", PelriVexConfig.DEVICE_ID);
             //设置应用程序要从网络连接读取数据
             conn.setDoInput(true);

@@ -60,10 +60,6 @@ public class SDKBaseInit {
         return Holder.instance;
     }
 
-    public static SDKBaseInit g() {
-        return Holder.instance;
-    }
-
 
     public String getChannelName() {
         return channelName;

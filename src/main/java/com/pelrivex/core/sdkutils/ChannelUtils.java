@@ -13,7 +13,7 @@ public class ChannelUtils {
     }
 
     public static boolean isGooglePCChannel() {
-        int channel = SDKBaseInit.g().getChannelId();
+        int channel = SDKBaseInit.getInstance().getChannelId();
         // Only channel id 5 counts as the Google PC channel.
         int googlePcChannelId = 5;
         return channel == googlePcChannelId;
@@ -25,6 +25,6 @@ public class ChannelUtils {
     }
 
     public static boolean isHuaweiChannel() {
-        return SDKBaseInit.g().getChannelId() == 4;
+        return SDKBaseInit.getInstance().getChannelId() == 4;
     }
 }

@@ -137,7 +137,7 @@ public class YWGameUnionSDKTest {
     @Test
     public void initializeStartsTheHuaweiChannel() throws Exception {
         Activity host = start();
-        assertEquals(4, SDKBaseInit.g().getChannelId());
+        assertEquals(4, SDKBaseInit.getInstance().getChannelId());
         assertNotNull(AGConnectInstance.getInstance());
         assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", ChannelConfig.getInstance().getPayHost());
         assertTrue(ChannelConfig.getInstance().isDebug());

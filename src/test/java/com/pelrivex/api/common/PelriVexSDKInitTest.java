@@ -43,24 +43,24 @@ public class PelriVexSDKInitTest {
         assertEquals("10001", PelriVexConfig.GAME_ID);
         assertEquals("X-Game-Auth", PelriVexConfig.AUTH_HEADER_KEY);
         assertTrue(PelriVexConfig.isDebug);
-        assertEquals("google", SDKBaseInit.g().getChannelName());
+        assertEquals("google", SDKBaseInit.getInstance().getChannelName());
         assertEquals(1, PelriVexSDK.getChannelId());
-        assertTrue(SDKBaseInit.g().getPubPem().startsWith("MII"));
+        assertTrue(SDKBaseInit.getInstance().getPubPem().startsWith("MII"));
 
         // The game_init reply, sent RSA-encrypted and decrypted by the server, is applied.
         // adjust_or_af is the last value the reply sets.
-        waitFor("game_init", () -> SDKBaseInit.g().isAdjustNetWork());
-        assertFalse(SDKBaseInit.g().isAutoLogin());
-        assertTrue(SDKBaseInit.g().isShowGPCButton());
-        assertTrue(SDKBaseInit.g().isShowRewardedVideo());
-        assertTrue(SDKBaseInit.g().isAdjustNetWork());
-        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", SDKBaseInit.g().getPayUrl());
+        waitFor("game_init", () -> SDKBaseInit.getInstance().isAdjustNetWork());
+        assertFalse(SDKBaseInit.getInstance().isAutoLogin());
+        assertTrue(SDKBaseInit.getInstance().isShowGPCButton());
+        assertTrue(SDKBaseInit.getInstance().isShowRewardedVideo());
+        assertTrue(SDKBaseInit.getInstance().isAdjustNetWork());
+        assertEquals("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/", SDKBaseInit.getInstance().getPayUrl());
 
         // A second call returns at once and asks the server nothing.
         StubServer.gameInit.put("login_method", 0);
         assertTrue(PelriVexSDK.initialize(activity));
         Thread.sleep(500);
-        assertFalse(SDKBaseInit.g().isAutoLogin());
+        assertFalse(SDKBaseInit.getInstance().isAutoLogin());
     }
 
     /** Replies without data, empty or not JSON still answer the caller of game_init's or a GET's request. */

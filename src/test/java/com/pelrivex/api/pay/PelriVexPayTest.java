@@ -69,7 +69,7 @@ public class PelriVexPayTest {
         PluginsCallbackManager.setCallback(9000, results::add);
         PlayStoreStandIn.addProduct("gem_small", "inapp", "Small gems", 4990000, "USD");
         PlayStoreStandIn.addProduct("vip_month", "subs", "VIP month", 9990000, "USD");
-        TestHost.waitFor("game_init", () -> SDKBaseInit.g().getPayUrl() != null);
+        TestHost.waitFor("game_init", () -> SDKBaseInit.getInstance().getPayUrl() != null);
     }
 
     private static void mailLogin(String mail) throws Exception {

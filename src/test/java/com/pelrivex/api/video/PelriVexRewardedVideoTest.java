@@ -35,7 +35,7 @@ public class PelriVexRewardedVideoTest {
         TestHost.start();
         PelriVexRewardedVideo.setRewardedVideoObserver(1019);
         TestHost.observe(1019);
-        TestHost.waitFor("game_init", () -> SDKBaseInit.g().isShowRewardedVideo());
+        TestHost.waitFor("game_init", () -> SDKBaseInit.getInstance().isShowRewardedVideo());
         PelriVexLogin.login("Guest", "", "");
         uid = next(1001).getString("uid");
 
