@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -903,7 +904,7 @@ public class  XSdk extends XSdkBase {
             PelriVexPermission.checkPermission("102");
         } else if (permission.equals("POST_NOTIFICATIONS")) {
             // This doesn't work before android 13(API 33)
-            if (activity.getApplicationInfo().targetSdkVersion >= 33) {
+            if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
                 PelriVexPermission.checkPermission("126");
             }
         }

@@ -13,6 +13,7 @@ import com.pelrivex.base.tools.SDKBaseInit;
 import com.pelrivex.core.PelriVexBaseParams;
 import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.net.HttpFactory;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -354,7 +355,7 @@ public class FirebasePush {
 
         // 0 is the Play services success result; any other status, such as missing or outdated
         // services, fails the check.
-        if (retStatus != 0) {
+        if (retStatus != ConnectionResult.SUCCESS) {
             // 180301 is sent for every caller, including token registration and topic setting, not
             // only deletes.
             notifyError(baseParams.methodId,180301,"google service not support!","");

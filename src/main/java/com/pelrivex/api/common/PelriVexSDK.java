@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.pelrivex.base.ActivityResultCode;
 import com.pelrivex.base.PelriVexConfig;
 import com.pelrivex.base.PelriVexLog;
 import com.pelrivex.base.NDKLoad;
@@ -215,10 +216,10 @@ public class PelriVexSDK {
         if (mCallback != null) {
             mCallback.onActivityResult(requestCode, resultCode, data);
         }
-        if (ChannelUtils.isHuaweiChannel() && requestCode != 1003) {
-            LifecycleCallback mCallback1 = mLifecyclecallbackMaps.get(1003);
-            if (mCallback1 != null) {
-                mCallback1.onActivityResult(requestCode, resultCode, data);
+        if (ChannelUtils.isHuaweiChannel() && requestCode != ActivityResultCode.HUAWEI_LOGIN_CODE) {
+            LifecycleCallback huaweiCallback = mLifecyclecallbackMaps.get(ActivityResultCode.HUAWEI_LOGIN_CODE);
+            if (huaweiCallback != null) {
+                huaweiCallback.onActivityResult(requestCode, resultCode, data);
             }
         }
 

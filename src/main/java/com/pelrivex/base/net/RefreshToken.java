@@ -81,7 +81,7 @@ public class RefreshToken {
             int responseCode = conn.getResponseCode();
             // Only exactly 200 is read; any other status, including other 2xx, counts as failure
             // and only the status line is logged.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 //通过conn取得输入流，并读取全部内容
                 in = conn.getInputStream();
                 baos = new ByteArrayOutputStream();

@@ -81,7 +81,7 @@ public class DeviceUtils {
             } else {
                 // From API 29, ordinary apps can no longer read the IMEI, so ANDROID_ID is used
                 // instead.
-                if (Build.VERSION.SDK_INT > 28){
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                     device_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     if (TextUtils.isEmpty(device_id)){
                         device_id = UUID.randomUUID().toString();
