@@ -91,14 +91,12 @@ public class PelriVexConfigTools {
 
                     if (jsonObject.has("pay_url")){
                         //pay_url
-                        String pay_url = jsonObject.optString("pay_url");
-                        SDKBaseInit.getInstance().setPayUrl(pay_url);
+                        SDKBaseInit.getInstance().setPayUrl(jsonObject.optString("pay_url"));
                     }
 
                     // Only the exact string "adjust" selects it; any other value clears it.
                     if (jsonObject.has("adjust_or_af")){
-                        String pay_url = jsonObject.optString("adjust_or_af");
-                        SDKBaseInit.getInstance().setAdjustNetWork(("adjust".equals(pay_url)));
+                        SDKBaseInit.getInstance().setAdjustNetWork("adjust".equals(jsonObject.optString("adjust_or_af")));
                     }
                 } catch (Exception e) {
                     PelriVexLog.e(e.getMessage());

@@ -12,11 +12,9 @@ public class TopicList extends PelriVexResult {
      * topic_list must parse as a JSON array; otherwise only the base fields are returned.
      */
     public String getTopicList() {
-        JSONObject json;
-        json = getBaseJsonObject();
+        JSONObject json = getBaseJsonObject();
         try {
-            JSONArray json2 = new JSONArray(topic_list);
-            json.put("topic_list", json2);
+            json.put("topic_list", new JSONArray(topic_list));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,7 @@ public class NoticeResult extends PelriVexResult {
     public String getNoticeResult() {
         JSONObject json = getBaseJsonObject();
         try {
-            JSONArray json2 = new JSONArray(notice_result);
-            json.put("notice_result", json2);
+            json.put("notice_result", new JSONArray(notice_result));
         }catch (Exception e) {
             e.printStackTrace();
         }

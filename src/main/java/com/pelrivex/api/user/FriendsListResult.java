@@ -11,11 +11,9 @@ public class FriendsListResult extends PelriVexResult {
      * friends must parse as a JSON object; otherwise only the base fields are returned.
      */
     public String getJson() {
-        JSONObject json;
-        json = getBaseJsonObject();
+        JSONObject json = getBaseJsonObject();
         try {
-            JSONObject json2 = new JSONObject(friends);
-            json.put("friends", json2);
+            json.put("friends", new JSONObject(friends));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,6 @@ public class PelriVexTools {
 
         File file = SDKBaseInit.getInstance().getContext().getExternalFilesDir(null);
 
-        String SDPath = null;
         // SdCard不存在或者被锁定
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             PelriVexLog.e("sdcard not exists");
@@ -74,8 +73,7 @@ public class PelriVexTools {
                     return "";
                 }
             }
-            SDPath = subFile.getAbsolutePath();
-            return SDPath;
+            return subFile.getAbsolutePath();
         }
 
     }
@@ -182,23 +180,20 @@ public class PelriVexTools {
         // default time zone.
         Date date = new Date(second * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(date);
     }
 
     public static boolean isGooglePC() {
         // Like copyUnityLog, this needs initConfig to have run first.
         PackageManager pm = SDKBaseInit.getInstance().getContext().getPackageManager();
-        boolean isGooglePC = pm.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
-        return isGooglePC;
+        return pm.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
     }
 
     public static String base64Encode(byte[] src) {
         // NO_WRAP keeps the output on one line. Base64 output is ASCII, so the default charset
         // decodes it unchanged.
         byte[] dst = Base64.encode(src, Base64.NO_WRAP);
-        String result = new String(dst);
-        return result;
+        return new String(dst);
     }
 
 }

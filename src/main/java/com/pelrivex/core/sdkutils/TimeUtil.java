@@ -19,11 +19,11 @@ public class TimeUtil {
     public static long getCurrentTimestamp() {
         long timestamp;
         if (mServerTime == -1) {
-            timestamp = (long) Math.floor(System.currentTimeMillis() / (long) 1000);
+            timestamp = (long) Math.floor(System.currentTimeMillis() / 1000);
         } else {
             // Offset from elapsedRealtime, so later device clock changes don't shift it. The
             // result is in seconds, e.g. 12345678 ms gives 12345.
-            timestamp = (long) Math.floor((SystemClock.elapsedRealtime() + mDelTime) / (long) 1000);
+            timestamp = (long) Math.floor((SystemClock.elapsedRealtime() + mDelTime) / 1000);
         }
         return timestamp;
     }

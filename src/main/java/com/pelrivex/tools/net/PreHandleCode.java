@@ -95,6 +95,5 @@ public class PreHandleCode {
         pelriVexResult.retCode = code;
         pelriVexResult.methodId = methodId;
         NotifyCallback.setPluginsCallbackResult(observerId,  methodId, pelriVexResult.getBaseJsonObject().toString());
-        return;
     }
 }
