@@ -9,10 +9,10 @@ import com.google.firebase.messaging.RemoteMessage;
 public class PelriVexFCMService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token is only logged here; registerPushToken sends it to the server after login.
-        PelriVexLog.i("firebase token : "+s);
+        PelriVexLog.i("firebase token : "+token);
     }
 
     @Override
@@ -24,12 +24,12 @@ public class PelriVexFCMService extends FirebaseMessagingService {
             result.retCode = 0;
             // Pushes arrive unrequested, so the fixed methodId 1807 marks them.
             result.methodId = 1807;
-            com.google.firebase.messaging.RemoteMessage.Notification n = message.getNotification();
-            // Data-only messages have no notification, so n is null; the exception is caught below
-            // and no callback is sent.
-            result.title = n.getTitle();
-            result.body = n.getBody();
-            com.pelrivex.tools.NotifyCallback.setPluginsCallbackResult(1009, 1807, result.getPush());
+            RemoteMessage.Notification notification = message.getNotification();
+            // Data-only messages have no notification, so notification is null; the exception is
+            // caught below and no callback is sent.
+            result.title = notification.getTitle();
+            result.body = notification.getBody();
+            NotifyCallback.setPluginsCallbackResult(1009, 1807, result.getPush());
         }catch (Exception e){
             PelriVexLog.e("Push onMessageReceived : "+e.getMessage());
         }catch (Error e){
