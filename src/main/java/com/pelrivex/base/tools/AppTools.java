@@ -52,7 +52,6 @@ public class AppTools{
      * 获取assets路径（当前始终返回空字符串）
      */
     public static String getAssetsPath(){
-        SDKBaseInit.getInstance().getContext();
         return  "";
     }
 

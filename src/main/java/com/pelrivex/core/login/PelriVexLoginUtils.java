@@ -24,7 +24,6 @@ import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.net.HttpFactory;
 import com.pelrivex.tools.report.ReportUtils;
 
-import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -127,8 +126,6 @@ public class PelriVexLoginUtils {
             // "scene" and "language" are added whatever the type. A failure while building the
             // JSON sends "{}" instead.
             jsonObject.put("scene", scene);
-            Locale.getDefault().getLanguage();
-            Locale.getDefault().getCountry();
             jsonObject.put("language", PelriVexSDK.getAppLanguage());
             params = jsonObject.toString();
         } catch (Exception e) {

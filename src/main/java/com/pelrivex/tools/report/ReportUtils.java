@@ -118,9 +118,6 @@ public class ReportUtils {
      * @param event 需要给的event
      */
     public void autoReport(String event_type, String event) {
-        Map<String, String> param = new HashMap<>();
-        param.put("event-type", event_type);
-        param.put("event", event);
         String report_data = getReportData(event_type, event);
         PelriVexLog.i("auto report data : " + report_data);
         realReportData(report_data, event_type, event);
@@ -193,9 +190,6 @@ public class ReportUtils {
      * @param abnormal_time       错误发生时间
      */
     public void autoErrorReport(String event_type, String event, String channel, String abnormal_module, String abnormal_cause, long abnormal_time, boolean isUserinfo) {
-        Map<String, String> param = new HashMap<>();
-        param.put("event-type", event_type);
-        param.put("event", event);
         String error_data = getErrorReportData(event_type, event,channel, abnormal_module, abnormal_cause, abnormal_time, isUserinfo);
         PelriVexLog.i("report error data : " + error_data);
         realReportData(error_data, event_type, event);
@@ -298,10 +292,6 @@ public class ReportUtils {
      * @param data_map     自定义json格式数据
      */
     public void reportCustomImmediately(String event_type, String eventName, String data_map) {
-        Map<String, String> param = new HashMap<>();
-        param.put("event-type", event_type);
-        param.put("event", eventName);
-
         CustomReportData customReportData = getCustomReportData(event_type, eventName, data_map);
 
         JSONArray json_array = new JSONArray();
