@@ -81,7 +81,7 @@ public class PelriVexLog {
      * 
      *
      */
-    public native static void printLog(int level, String TAG, String className, String methodName, int line, String log);
+    public native static void printLog(int level, String tag, String className, String methodName, int line, String log);
 
     /**
      * 打印log,已加载Native库时交给Native层
@@ -124,28 +124,28 @@ public class PelriVexLog {
     /**
      * There is no LOG_LEVEL check here; every level with an explicit tag is printed.
      */
-    public static void printLog(String TAGS, String log, int level) {
+    public static void printLog(String tag, String log, int level) {
         if (NDKLoad.isHaveloadBaseSo()) {
             LogInfo logInfo = initStackTraceLogInfo(INDEX);
-            printLog(level, TAGS, logInfo.logClassName, logInfo.logMethodName, logInfo.logLineNumber, log);
+            printLog(level, tag, logInfo.logClassName, logInfo.logMethodName, logInfo.logLineNumber, log);
         } else {
             LogInfo logInfo = initStackTraceLogInfo(INDEX);
             switch (level) {
                 case ERROR : {
-                    Log.e(TAGS, logInfo.toString() + log);
+                    Log.e(tag, logInfo.toString() + log);
                     break;
 
                 }
                 case DEBUG : {
-                    Log.d(TAGS, logInfo.toString() + log);
+                    Log.d(tag, logInfo.toString() + log);
                     break;
                 }
                 case WARN : {
-                    Log.w(TAGS, logInfo.toString() + log);
+                    Log.w(tag, logInfo.toString() + log);
                     break;
                 }
                 case INFO : {
-                    Log.i(TAGS, logInfo.toString() + log);
+                    Log.i(tag, logInfo.toString() + log);
                     break;
                 }
             }
@@ -161,8 +161,8 @@ public class PelriVexLog {
         printLog(log, INFO);
     }
 
-    public static void i(String TAGS, String log) {
-        printLog(TAGS, log, INFO);
+    public static void i(String tag, String log) {
+        printLog(tag, log, INFO);
     }
 
     /**
@@ -174,8 +174,8 @@ public class PelriVexLog {
         printLog(log, WARN);
     }
 
-    public static void w(String TAGS, String log) {
-        printLog(TAGS, log, WARN);
+    public static void w(String tag, String log) {
+        printLog(tag, log, WARN);
     }
 
     /**
@@ -187,8 +187,8 @@ public class PelriVexLog {
         printLog(log, DEBUG);
     }
 
-    public static void d(String TAGS, String log) {
-        printLog(TAGS, log, DEBUG);
+    public static void d(String tag, String log) {
+        printLog(tag, log, DEBUG);
     }
 
     /**
@@ -200,8 +200,8 @@ public class PelriVexLog {
         printLog(log, ERROR);
     }
 
-    public static void e(String TAGS, String log) {
-        printLog(TAGS, log, ERROR);
+    public static void e(String tag, String log) {
+        printLog(tag, log, ERROR);
     }
 
 }

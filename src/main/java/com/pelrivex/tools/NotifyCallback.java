@@ -12,9 +12,9 @@ public class NotifyCallback {
      * 回调
      * @param observerId
      * @param methodId
-     * @param loginResult
+     * @param json
      */    
-    public static native void setPluginsCallbackResult(int observerId, int methodId, String loginResult);
+    public static native void setPluginsCallbackResult(int observerId, int methodId, String json);
     
     /**
      * 转移渠道日志
@@ -26,7 +26,7 @@ public class NotifyCallback {
      * Implemented natively. Like the other native methods here, calling it before the library that
      * provides them is loaded throws UnsatisfiedLinkError.
      */
-    public static native String getConfigValue(String name, String version);
+    public static native String getConfigValue(String section, String key);
     
     /**
      * 登录回调

@@ -20,7 +20,7 @@ public class DeviceUtils {
     /**
      * Matches strings made only of zeros; such IDs are replaced by a random UUID.
      */
-    private static final String diff = "^0*$";
+    private static final String ALL_ZEROS = "^0*$";
 
     /**
      * The first non-empty ID is stored under "device_id" and is returned on every later call
@@ -47,7 +47,7 @@ public class DeviceUtils {
             if (TextUtils.isEmpty(device_id)){
                 device_id = UUID.randomUUID().toString();
             } else {
-                if (device_id.matches(diff)){
+                if (device_id.matches(ALL_ZEROS)){
                     device_id = UUID.randomUUID().toString();
                 }
             }
