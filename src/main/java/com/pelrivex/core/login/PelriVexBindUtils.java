@@ -99,10 +99,10 @@ public class PelriVexBindUtils {
         String url = HttpConfig.getInstance().getUserUrl(method);
         HttpFactory.getInstance().postRequestToken(url, methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("bind success : " + o);
+            public void onSuccess(String data) {
+                PelriVexLog.i("bind success : " + data);
                 if (updatesUser) {
-                    PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
+                    PelriVexUserData.getInstance().setData(data, PelriVexSDK.getSDKActivity());
                 }
                 PelriVexLoginUtils.notifyLoginSuccess(methodId, StringLanguageUtil.getString(R.string.str_code_bing_success));
             }

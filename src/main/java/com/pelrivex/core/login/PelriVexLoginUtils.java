@@ -79,9 +79,9 @@ public class PelriVexLoginUtils {
         params = PelriVexTools.getEncrypyJSON(PelriVexTools.getRsaEncrypt(params));
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("register success" + "。 result : " + o);
-                PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
+            public void onSuccess(String data) {
+                PelriVexLog.i("register success" + "。 result : " + data);
+                PelriVexUserData.getInstance().setData(data, PelriVexSDK.getSDKActivity());
                 notifyLoginSuccess(baseParams.methodId, StringLanguageUtil.getString(R.string.str_code_regis_success));
                 ReportUtils.getInstance().autoReport("user", "register");
             }
@@ -136,8 +136,8 @@ public class PelriVexLoginUtils {
         params = PelriVexTools.getEncrypyJSON(PelriVexTools.getRsaEncrypt(params));
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("send code success : " + o);
+            public void onSuccess(String data) {
+                PelriVexLog.i("send code success : " + data);
                 notifySuccess(baseParams.methodId, StringLanguageUtil.getString(R.string.str_code_send_success));
             }
 
@@ -190,9 +190,9 @@ public class PelriVexLoginUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.GH_LOGIN);
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("Account login success : " + o);
-                PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
+            public void onSuccess(String data) {
+                PelriVexLog.i("Account login success : " + data);
+                PelriVexUserData.getInstance().setData(data, PelriVexSDK.getSDKActivity());
                 // setData must run first, because the status is read from the data just stored. -1
                 // and 0 both count as a normal login, and 1 means the account has applied for
                 // deletion (retCode 130102). Any other value sends no login callback, though the
@@ -250,9 +250,9 @@ public class PelriVexLoginUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.GH_GUEST_LOGIN);
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("guest login succes : " + o);
-                PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
+            public void onSuccess(String data) {
+                PelriVexLog.i("guest login succes : " + data);
+                PelriVexUserData.getInstance().setData(data, PelriVexSDK.getSDKActivity());
                 // Same status rule as the password login: -1 or 0 means success and 1 means
                 // deletion has been applied for. The status comes from the data that setData just
                 // stored.
@@ -306,8 +306,8 @@ public class PelriVexLoginUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.LOGOUT);
         HttpFactory.getInstance().postRequestToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("logout success : " + o + "   channel : " + PelriVexUserData.getInstance().getChannel());
+            public void onSuccess(String data) {
+                PelriVexLog.i("logout success : " + data + "   channel : " + PelriVexUserData.getInstance().getChannel());
                 //sdk渠道的登录不需要调第三方退出
                 if (!TextUtils.equals(PelriVexUserData.getInstance().getChannel(), "Customer") &&
                         !TextUtils.equals(PelriVexUserData.getInstance().getChannel(), "Guest")
@@ -385,9 +385,9 @@ public class PelriVexLoginUtils {
 
         HttpFactory.getInstance().postRequestToken(url, methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("auto login success! " + o);
-                PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
+            public void onSuccess(String data) {
+                PelriVexLog.i("auto login success! " + data);
+                PelriVexUserData.getInstance().setData(data, PelriVexSDK.getSDKActivity());
                 // Same status rule as the other logins, read after setData has stored the new
                 // response.
                 int status = PelriVexUserData.getInstance().getAccountStatus();
@@ -442,9 +442,9 @@ public class PelriVexLoginUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.GH_SMS_LOGIN);
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("Verify code login success : " + o);
-                PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
+            public void onSuccess(String data) {
+                PelriVexLog.i("Verify code login success : " + data);
+                PelriVexUserData.getInstance().setData(data, PelriVexSDK.getSDKActivity());
                 int status = PelriVexUserData.getInstance().getAccountStatus();
                 if (status == -1 || status == 0) {
                     notifyLoginSuccess(baseParams.methodId,StringLanguageUtil.getString(R.string.str_code_verify_success));
@@ -495,9 +495,9 @@ public class PelriVexLoginUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.GH_MAIL_LOGIN);
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("Mail code login success : " + o);
-                PelriVexUserData.getInstance().setData(o, PelriVexSDK.getSDKActivity());
+            public void onSuccess(String data) {
+                PelriVexLog.i("Mail code login success : " + data);
+                PelriVexUserData.getInstance().setData(data, PelriVexSDK.getSDKActivity());
                 int status = PelriVexUserData.getInstance().getAccountStatus();
                 if (status == -1 || status == 0) {
                     notifyLoginSuccess(baseParams.methodId,StringLanguageUtil.getString(R.string.str_code_mail_login_success));
@@ -554,8 +554,8 @@ public class PelriVexLoginUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.GH_SMS_RESET_PWD);
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("sms reset pwd success : " + o);
+            public void onSuccess(String data) {
+                PelriVexLog.i("sms reset pwd success : " + data);
                 notifySuccess(baseParams.methodId, StringLanguageUtil.getString(R.string.str_code_sms_reset_success));
             }
 
@@ -602,8 +602,8 @@ public class PelriVexLoginUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.GH_MAIL_RESET_PWD);
         HttpFactory.getInstance().postRequestNotToken(url, baseParams.methodId, 1001, params, new NetResponeCallback() {
             @Override
-            public void onSuccess(String o) {
-                PelriVexLog.i("mail reset pwd success : " + o);
+            public void onSuccess(String data) {
+                PelriVexLog.i("mail reset pwd success : " + data);
                 notifySuccess(baseParams.methodId, StringLanguageUtil.getString(R.string.str_code_mail_reset_success));
             }
 

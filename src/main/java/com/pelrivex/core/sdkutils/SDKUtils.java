@@ -50,16 +50,16 @@ public class SDKUtils {
         HttpFactory.getInstance().postRequestNotToken(HttpConfig.getInstance().getSDKUrl(HttpConstant.NOTICE_URL),
                 baseParams.methodId, 1005, esData, new NetResponeCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        PelriVexLog.i("notice : " + s);
+                    public void onSuccess(String data) {
+                        PelriVexLog.i("notice : " + data);
                         // The raw response string is passed on unparsed as notice_result.
-                        notifyNoticeSuccessResult(baseParams,getNoticeResult(s));
+                        notifyNoticeSuccessResult(baseParams,getNoticeResult(data));
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        PelriVexLog.e("notice error msg : " + i +" : " + s);
-                        judgeError(baseParams.methodId, i ,s);
+                    public void onFailed(int code, String msg) {
+                        PelriVexLog.e("notice error msg : " + code +" : " + msg);
+                        judgeError(baseParams.methodId, code ,msg);
                     }
                 });
     }
@@ -97,15 +97,15 @@ public class SDKUtils {
         HttpFactory.getInstance().postRequestNotToken(HttpConfig.getInstance().getSDKUrl(HttpConstant.PRIVACY_URL),
                 baseParams.methodId, 1005, esData, new NetResponeCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        PelriVexLog.i("notice : " + s);
-                        notifySuccessResult(baseParams,getSDKUtilsResult(s));
+                    public void onSuccess(String data) {
+                        PelriVexLog.i("notice : " + data);
+                        notifySuccessResult(baseParams,getSDKUtilsResult(data));
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        PelriVexLog.e("notice error msg : " + i +" : " + s);
-                        judgeError(baseParams.methodId, i ,s);
+                    public void onFailed(int code, String msg) {
+                        PelriVexLog.e("notice error msg : " + code +" : " + msg);
+                        judgeError(baseParams.methodId, code ,msg);
                     }
                 });
     }
@@ -127,15 +127,15 @@ public class SDKUtils {
         HttpFactory.getInstance().postRequestNotToken(HttpConfig.getInstance().getSDKUrl(HttpConstant.AGREEMENT_URL),
                 baseParams.methodId, 1005, esData, new NetResponeCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        PelriVexLog.i("notice : " + s);
-                        notifySuccessResult(baseParams,getSDKUtilsResult(s));
+                    public void onSuccess(String data) {
+                        PelriVexLog.i("notice : " + data);
+                        notifySuccessResult(baseParams,getSDKUtilsResult(data));
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        PelriVexLog.e("notice error msg : " + i +" : " + s);
-                        judgeError(baseParams.methodId, i ,s);
+                    public void onFailed(int code, String msg) {
+                        PelriVexLog.e("notice error msg : " + code +" : " + msg);
+                        judgeError(baseParams.methodId, code ,msg);
                     }
                 });
     }
@@ -144,10 +144,10 @@ public class SDKUtils {
      * Missing keys leave content or name at their defaults. Unparseable input returns an empty
      * result rather than throwing, so callers still receive a success reply.
      */
-    private static SDKUtilsResult getSDKUtilsResult(String s){
+    private static SDKUtilsResult getSDKUtilsResult(String data){
         SDKUtilsResult result = new SDKUtilsResult();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(data);
             if (jsonObject.has("content")){
                 result.content = jsonObject.optString("content");
             }
@@ -160,9 +160,9 @@ public class SDKUtils {
         return result;
     }
 
-    private static NoticeResult getNoticeResult(String s) {
+    private static NoticeResult getNoticeResult(String data) {
         NoticeResult result = new NoticeResult();
-        result.notice_result = s;
+        result.notice_result = data;
         return result;
     }
 
@@ -215,12 +215,12 @@ public class SDKUtils {
         url = url + esData;
         HttpFactory.getInstance().getRequest(url,baseParams.methodId,1005, new NetResponeCallback() {
             @Override
-            public void onSuccess(String s) {
-                PelriVexLog.i("Get Questionnaire Num : " + s);
+            public void onSuccess(String data) {
+                PelriVexLog.i("Get Questionnaire Num : " + data);
                 try {
                     // Body must be a bare integer. Anything else reports -1 with the unknown-error
                     // text.
-                    int num = Integer.parseInt(s);
+                    int num = Integer.parseInt(data);
                     QuestionnaireResult result = new QuestionnaireResult();
                     result.num = num;
                     result.methodId = baseParams.methodId;
@@ -233,10 +233,10 @@ public class SDKUtils {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                PelriVexLog.e("Get Questionnaire Num error msg : " + i + " : " + s);
+            public void onFailed(int code, String msg) {
+                PelriVexLog.e("Get Questionnaire Num error msg : " + code + " : " + msg);
                 // Unlike judgeError, the transport code and message are passed through unchanged.
-                notifyErrorResult(baseParams.methodId, i,s);
+                notifyErrorResult(baseParams.methodId, code,msg);
             }
         });
     }

@@ -100,13 +100,13 @@ public class PelriVexUserUtils {
         String url = HttpConfig.getInstance().getUserUrl(HttpConstant.GET_FRIENDS) + "game_id=" + PelriVexConfig.GAME_ID;
         HttpFactory.getInstance().getRequest(url, baseParams.methodId, 1006, new NetResponeCallback() {
             @Override
-            public void onSuccess(String s) {
-                PelriVexLog.i("friends : " + s);
+            public void onSuccess(String data) {
+                PelriVexLog.i("friends : " + data);
                 FriendsListResult result = new FriendsListResult();
                 result.methodId = baseParams.methodId;
                 result.retCode = 0;
                 result.retMsg = StringLanguageUtil.getString(R.string.str_code_friend_success);
-                result.friends = s;
+                result.friends = data;
                 NotifyCallback.setPluginsCallbackResult(1006, baseParams.methodId, result.getJson());
             }
 
