@@ -32,15 +32,15 @@ Java_com_pelrivex_base_PelriVexLog_printLog(JNIEnv *env, jclass clazz, jint leve
                                             jstring log)
 {
     /* Same text as the Java fallback: LogInfo.toString() + log. */
-    const char *c = chars_or_null(env, className);
-    const char *m = chars_or_null(env, methodName);
-    const char *l = chars_or_null(env, log);
-    size_t size = strlen(c) + strlen(m) + strlen(l) + 32;
+    const char *classChars = chars_or_null(env, className);
+    const char *methodChars = chars_or_null(env, methodName);
+    const char *logChars = chars_or_null(env, log);
+    size_t size = strlen(classChars) + strlen(methodChars) + strlen(logChars) + 32;
     char *text = malloc(size);
-    snprintf(text, size, "[ (%s:%d) %s] : %s", c, (int) line, m, l);
-    release_chars(env, className, c);
-    release_chars(env, methodName, m);
-    release_chars(env, log, l);
+    snprintf(text, size, "[ (%s:%d) %s] : %s", classChars, (int) line, methodChars, logChars);
+    release_chars(env, className, classChars);
+    release_chars(env, methodName, methodChars);
+    release_chars(env, log, logChars);
 
     jstring msg = (*env)->NewStringUTF(env, text);
     free(text);
@@ -134,9 +134,9 @@ static char *rsa_encrypt_base64(const unsigned char *data, size_t len, const cha
 
 JNIEXPORT jstring JNICALL
 Java_com_pelrivex_base_tools_PelriVexTools_getRsaEncryptNative2(JNIEnv *env, jclass clazz,
-                                                                jstring str, jstring pem)
+                                                                jstring text, jstring pem)
 {
-    if (str == NULL || pem == NULL) {
+    if (text == NULL || pem == NULL) {
         return (*env)->NewStringUTF(env, "");
     }
     /* The real UTF-8 bytes, through String.getBytes(StandardCharsets.UTF_8). */
@@ -144,10 +144,10 @@ Java_com_pelrivex_base_tools_PelriVexTools_getRsaEncryptNative2(JNIEnv *env, jcl
     jfieldID utf8Field = (*env)->GetStaticFieldID(env, charsets, "UTF_8",
                                                    "Ljava/nio/charset/Charset;");
     jobject utf8 = (*env)->GetStaticObjectField(env, charsets, utf8Field);
-    jclass stringClass = (*env)->GetObjectClass(env, str);
+    jclass stringClass = (*env)->GetObjectClass(env, text);
     jmethodID getBytes = (*env)->GetMethodID(env, stringClass, "getBytes",
                                              "(Ljava/nio/charset/Charset;)[B");
-    jbyteArray bytes = (jbyteArray) (*env)->CallObjectMethod(env, str, getBytes, utf8);
+    jbyteArray bytes = (*env)->CallObjectMethod(env, text, getBytes, utf8);
     if (bytes == NULL) {
         return NULL;
     }
@@ -165,7 +165,7 @@ Java_com_pelrivex_base_tools_PelriVexTools_getRsaEncryptNative2(JNIEnv *env, jcl
 
 JNIEXPORT jstring JNICALL
 Java_com_pelrivex_base_tools_PelriVexTools_getRsaEncryptNative(JNIEnv *env, jclass clazz,
-                                                               jstring str)
+                                                               jstring text)
 {
     /* The key set from the settings: SDKBaseInit.getInstance().getPubPem(). */
     jclass initClass = (*env)->FindClass(env, "com/pelrivex/base/tools/SDKBaseInit");
@@ -182,9 +182,9 @@ Java_com_pelrivex_base_tools_PelriVexTools_getRsaEncryptNative(JNIEnv *env, jcla
     if ((*env)->ExceptionCheck(env)) {
         return NULL;
     }
-    jstring pem = (jstring) (*env)->CallObjectMethod(env, init, getPubPem);
+    jstring pem = (*env)->CallObjectMethod(env, init, getPubPem);
     if ((*env)->ExceptionCheck(env)) {
         return NULL;
     }
-    return Java_com_pelrivex_base_tools_PelriVexTools_getRsaEncryptNative2(env, clazz, str, pem);
+    return Java_com_pelrivex_base_tools_PelriVexTools_getRsaEncryptNative2(env, clazz, text, pem);
 }

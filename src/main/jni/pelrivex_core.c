@@ -270,7 +270,7 @@ static struct ini *load_config(JNIEnv *env)
         return NULL;
     }
     jstring name = (*env)->NewStringUTF(env, "sdk_config.ini");
-    jstring text = (jstring) (*env)->CallStaticObjectMethod(env, tools, read, name);
+    jstring text = (*env)->CallStaticObjectMethod(env, tools, read, name);
     if (text == NULL) {
         return NULL;
     }
@@ -444,7 +444,7 @@ Java_com_pelrivex_api_login_PelriVexLogin_login(JNIEnv *env, jclass clazz, jstri
         return;
     }
     jclass c = (*env)->GetObjectClass(env, json);
-    jstring text = (jstring) (*env)->CallObjectMethod(
+    jstring text = (*env)->CallObjectMethod(
             env, json, (*env)->GetMethodID(env, c, "toString", "()" STRING_SIG));
     call_static_void(env, LOGIN_UTILS, "loginWithPwd", "(" BASE_PARAMS_SIG ")V",
                      new_params(env, 1101, NULL, text));

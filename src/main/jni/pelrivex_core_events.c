@@ -49,7 +49,7 @@ static jstring call_static_string(JNIEnv *env, const char *cls, const char *name
         return NULL;
     }
     jmethodID method = (*env)->GetStaticMethodID(env, c, name, "()" STRING_SIG);
-    jstring value = method == NULL ? NULL : (jstring) (*env)->CallStaticObjectMethod(env, c, method);
+    jstring value = method == NULL ? NULL : (*env)->CallStaticObjectMethod(env, c, method);
     (*env)->DeleteLocalRef(env, c);
     return value;
 }

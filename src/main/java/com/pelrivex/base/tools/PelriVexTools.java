@@ -158,8 +158,8 @@ public class PelriVexTools {
         return jsonStr;
     }
 
-    public static native String getRsaEncryptNative(String str);
-    public static native String getRsaEncryptNative2(String str, String pem);
+    public static native String getRsaEncryptNative(String text);
+    public static native String getRsaEncryptNative2(String text, String pem);
 
 
     public static boolean checkEmail(String email) {
