@@ -38,7 +38,7 @@ public class HuaweiExampleLauncher {
      * Waits for the game's next callbacks (the game's listeners may hear several calls from one
      * result), running the main looper meanwhile, and prints them.
      */
-    private void callback() throws Exception {
+    private void printCallbacks() throws Exception {
         String data = null;
         for (int i = 0; i < 500 && data == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +84,7 @@ public class HuaweiExampleLauncher {
         System.out.println("stand-in server on " + server.getBaseUrl());
         GameActivity.printer = callbacks::add;
         Activity game = Robolectric.buildActivity(HuaweiGameActivity.class).setup().get();
-        callback();
+        printCallbacks();
 
         System.out.println("-- the login screen: the agreement, Huawei ID; the player signs in");
         IntegrateApi.getInstance().login(IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -95,6 +95,6 @@ public class HuaweiExampleLauncher {
         Intent signIn = startedForResult(screen, AGConnectAuth.ACTION_SIGN_IN);
         shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK,
                 AGConnectAuth.signInResult("hw-player-1", "Hana", "hana@example.com"));
-        callback();
+        printCallbacks();
     }
 }

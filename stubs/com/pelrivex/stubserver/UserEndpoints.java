@@ -24,9 +24,9 @@ public class UserEndpoints {
      * Makes the two accounts (e-mail, phone or uid) friends of each other. False if either is
      * unknown.
      */
-    public static synchronized boolean addFriends(String a, String b) {
-        AccountStore.Account first = StubServer.store.find(a);
-        AccountStore.Account second = StubServer.store.find(b);
+    public static synchronized boolean addFriends(String account, String other) {
+        AccountStore.Account first = StubServer.store.find(account);
+        AccountStore.Account second = StubServer.store.find(other);
         if (first == null || second == null) {
             return false;
         }

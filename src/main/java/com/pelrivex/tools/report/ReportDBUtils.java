@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ReportDBUtils {
 
-    private ReportDatabase rd;
+    private ReportDatabase reportDatabase;
     private static volatile ReportDBUtils instance;
     private Timer timer = new Timer();
     private static final String REPORT_LOOP_TIME = "REPORT_LOOP_TIME";
@@ -45,7 +45,7 @@ public class ReportDBUtils {
      */
     private ReportDBUtils() {
         if (PelriVexSDK.getSDKActivity() != null) {
-            rd = Room.databaseBuilder(PelriVexSDK.getSDKActivity(), ReportDatabase.class, "report.db").build();
+            reportDatabase = Room.databaseBuilder(PelriVexSDK.getSDKActivity(), ReportDatabase.class, "report.db").build();
             try {
                 loop_time = Integer.parseInt(NotifyCallback.getConfigValue("BaseSetting", REPORT_LOOP_TIME));
                 loop_count = Integer.parseInt(NotifyCallback.getConfigValue("BaseSetting", REPORT_LOOP_COUNT));
@@ -82,13 +82,13 @@ public class ReportDBUtils {
     public void saveDataToDB(String data, String errorMsg, String eventType, String eventName) {
         synchronized (ReportDBUtils.class) {
             ReportData reportData = new ReportData(data, 0, eventType, eventName, errorMsg);
-            rd.reportDao().insertReportData(reportData);
+            reportDatabase.reportDao().insertReportData(reportData);
         }
     }
 
     private void deleteReportData(ReportData reportData) {
         synchronized (ReportDBUtils.class) {
-            rd.reportDao().delete(reportData);
+            reportDatabase.reportDao().delete(reportData);
         }
     }
 
@@ -108,7 +108,7 @@ public class ReportDBUtils {
 
     private void opReportDataFromDB() {
         try {
-            List<ReportData> reportDataList = rd.reportDao().getAllReportData();
+            List<ReportData> reportDataList = reportDatabase.reportDao().getAllReportData();
             PelriVexLog.i("opReportDataFromDB 数据库条数" + reportDataList.size());
             for (ReportData reportData : reportDataList) {
                 // The 2 s pause before each row spaces out requests; 30 rows take at least a
@@ -154,7 +154,7 @@ public class ReportDBUtils {
                     // the message.
                     reportData.errorMsg += "," + msg;
                     reportData.reportNum += 1;
-                    rd.reportDao().updateReportData(reportData);
+                    reportDatabase.reportDao().updateReportData(reportData);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class ReportDBUtils {
                 PelriVexLog.e("report failed.  code : " + code + "    msg : " + msg);
                 reportData.errorMsg += "," + msg;
                 reportData.reportNum += 1;
-                rd.reportDao().updateReportData(reportData);
+                reportDatabase.reportDao().updateReportData(reportData);
             }
         });
 

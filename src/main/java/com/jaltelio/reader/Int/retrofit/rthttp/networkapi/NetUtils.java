@@ -57,10 +57,10 @@ public class NetUtils {
 
     public static boolean netAvailable(Context context) {
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netWorkInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // True if either type is connected, and also when the device reports no mobile or no Wi-Fi
         // network info at all.
-        return netWorkInfo == null || netWorkInfo.isConnected() || wifiInfo == null || wifiInfo.isConnected();
+        return mobileInfo == null || mobileInfo.isConnected() || wifiInfo == null || wifiInfo.isConnected();
     }
 }
