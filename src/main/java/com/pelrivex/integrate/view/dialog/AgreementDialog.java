@@ -80,32 +80,32 @@ public class AgreementDialog {
      * 设置协议跳转
      */
     private SpannableStringBuilder handleAgreeText() {
-        String str1 = mContext.getString(R.string.str_agreement_one_read);
-        String str2 = mContext.getString(R.string.str_agreement_two);
-        String str3 = mContext.getString(R.string.str_agreement_three_read);
-        String str4 = mContext.getString(R.string.str_agreement_four);
-        String str5 = mContext.getString(R.string.str_agreement_five_read);
+        String readPrefix = mContext.getString(R.string.str_agreement_one_read);
+        String agreementText = mContext.getString(R.string.str_agreement_two);
+        String readJoin = mContext.getString(R.string.str_agreement_three_read);
+        String privacyText = mContext.getString(R.string.str_agreement_four);
+        String readSuffix = mContext.getString(R.string.str_agreement_five_read);
         SpannableStringBuilder sp = new SpannableStringBuilder();
 
-        SpannableString spannableString2 = new SpannableString(str2);
-        spannableString2.setSpan(new NoLineClickSpan(){
+        SpannableString agreementLink = new SpannableString(agreementText);
+        agreementLink.setSpan(new NoLineClickSpan(){
             @Override
             public void onClick(View widget) {
                 // The URL is read from config at tap time, not when the dialog is built.
                 PelriVexWebview.openUrl(LanguageUtils.getLanguageUrl(NotifyCallback.getConfigValue("BaseSetting", "WEB_AGREEMENT")),
                         "",false, IntegrateApi.getInstance().getScreenOrientation(),true,false);
-            }}, 0, str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }}, 0, agreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        SpannableString spannableString4 = new SpannableString(str4);
-        spannableString4.setSpan(new NoLineClickSpan(){
+        SpannableString privacyLink = new SpannableString(privacyText);
+        privacyLink.setSpan(new NoLineClickSpan(){
             @Override
             public void onClick(View widget) {
                 PelriVexWebview.openUrl(LanguageUtils.getLanguageUrl(NotifyCallback.getConfigValue("BaseSetting", "WEB_PRIVACY")),
                         "",false, IntegrateApi.getInstance().getScreenOrientation(),true,false);
-            }}, 0, str4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }}, 0, privacyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sp.append(str1).append(spannableString2).append(str3).append(spannableString4).append(str5);
+        sp.append(readPrefix).append(agreementLink).append(readJoin).append(privacyLink).append(readSuffix);
         return sp;
     }
 

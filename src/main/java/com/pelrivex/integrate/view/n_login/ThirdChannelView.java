@@ -211,13 +211,13 @@ public class ThirdChannelView extends ConstraintLayout implements View.OnClickLi
      * 处理协议的文本
      */
     private void handleAgreeText() {
-        // Variable names do not follow the resource order. The final text is one, the
-        // user-agreement link (two), three, the privacy link (four), then five.
+        // The final text is one, the user-agreement link (two), three, the privacy link (four),
+        // then five.
         String strAgreementOne = getContext().getString(R.string.str_agreement_one);
         String strAgreementUser = getContext().getString(R.string.str_agreement_two);
-        String strAgreementTwo = getContext().getString(R.string.str_agreement_three);
+        String strAgreementAnd = getContext().getString(R.string.str_agreement_three);
         String strAgreementPrivacy = getContext().getString(R.string.str_agreement_four);
-        String strAgreementThree = getContext().getString(R.string.str_agreement_five);
+        String strAgreementEnd = getContext().getString(R.string.str_agreement_five);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The span covers the whole string, so the entire user-agreement text is clickable.
         SpannableString spannableString = new SpannableString(strAgreementUser);
@@ -245,7 +245,7 @@ public class ThirdChannelView extends ConstraintLayout implements View.OnClickLi
             }
         }, 0, strAgreementPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.append(strAgreementOne).append(spannableString).append(strAgreementTwo).append(privacySpan).append(strAgreementThree);
+        builder.append(strAgreementOne).append(spannableString).append(strAgreementAnd).append(privacySpan).append(strAgreementEnd);
         // ClickableSpan receives taps only when the TextView uses LinkMovementMethod.
         tv_agree.setMovementMethod(LinkMovementMethod.getInstance());
         tv_agree.setText(builder);
