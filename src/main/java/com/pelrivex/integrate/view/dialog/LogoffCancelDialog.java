@@ -43,23 +43,23 @@ public class LogoffCancelDialog {
         TextView tv_id = content.findViewById(R.id.tv_id);
         // Labels are read through the dialog's context rather than mContext.
         String loginTypeStr = mDialog.getContext().getString(R.string.str_login_type);
-        String accountId = mDialog.getContext().getString(R.string.str_account);
+        String accountStr = mDialog.getContext().getString(R.string.str_account);
         // A guest shows the guest label and "ID：" with a full-width colon. Other channels show the
         // channel name and "ID: " with an ASCII colon and a space.
         if (TextUtils.equals(PelriVexUserData.getInstance().getChannel(), "Guest")){
-            String guestId = mDialog.getContext().getString(R.string.str_guest);
-            tv_name.setText(loginTypeStr+"："+guestId);
-            tv_id.setText(guestId+"ID："+getUserId());
+            String guestStr = mDialog.getContext().getString(R.string.str_guest);
+            tv_name.setText(loginTypeStr+"："+guestStr);
+            tv_id.setText(guestStr+"ID："+getUserId());
         }else {
             tv_name.setText(loginTypeStr+"："+PelriVexUserData.getInstance().getChannel());
-            tv_id.setText(accountId+"ID: "+getUserId());
+            tv_id.setText(accountStr+"ID: "+getUserId());
         }
 
         // Runs after the branch above and overwrites it, so on Huawei even a guest sees the
         // channel-name form.
         if (ChannelUtils.isHuaweiChannel()){
             tv_name.setText(loginTypeStr+"："+PelriVexUserData.getInstance().getChannel());
-            tv_id.setText(accountId+"ID: "+getUserId());
+            tv_id.setText(accountStr+"ID: "+getUserId());
         }
         ImageView iv_logoff_cancel = content.findViewById(R.id.iv_logoff_cancel);
         ImageView iv_line_service = content.findViewById(R.id.iv_line_service);

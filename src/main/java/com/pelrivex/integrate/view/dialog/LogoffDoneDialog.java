@@ -37,9 +37,9 @@ public class LogoffDoneDialog {
 
     public LogoffDoneDialog setListener(){
         // Bound to R.id.iv_switch. This is the only handler in this dialog.
-        ImageView iv_line_service = content.findViewById(R.id.iv_switch);
+        ImageView iv_switch = content.findViewById(R.id.iv_switch);
 
-        iv_line_service.setOnClickListener(v -> {
+        iv_switch.setOnClickListener(v -> {
             // Logout runs before the dismiss, so closing this dialog always logs the user out.
             PelriVexLogin.logout();
             mDialog.dismiss();
