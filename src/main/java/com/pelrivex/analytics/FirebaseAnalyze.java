@@ -68,7 +68,7 @@ public class FirebaseAnalyze {
      * Same parsing rules as AppsFlyerAnalyze.setParams: values become strings, and null, empty or
      * malformed input adds nothing.
      */
-    public void setParams(Bundle inParamsMap, String params) {
+    public void setParams(Bundle bundle, String params) {
         if (!TextUtils.isEmpty(params)) {
             try {
                 JSONObject jsonObject = new JSONObject(params);
@@ -76,7 +76,7 @@ public class FirebaseAnalyze {
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
                     String value = jsonObject.optString(key);
-                    inParamsMap.putString(key, value);
+                    bundle.putString(key, value);
                     PelriVexLog.i("params . key : " + key + "  value : " + value);
                 }
             } catch (JSONException e) {

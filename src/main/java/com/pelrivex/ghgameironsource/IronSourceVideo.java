@@ -240,30 +240,30 @@ public class IronSourceVideo {
     /**
      * All results go through plugin channel 1019, keyed by methodId. retCode 0 marks init success.
      */
-    public static void notifySuccess(int index, String msg) {
+    public static void notifySuccess(int methodId, String msg) {
         PelriVexResult pelriVexResult = new PelriVexResult();
-        pelriVexResult.methodId = index;
+        pelriVexResult.methodId = methodId;
         pelriVexResult.retCode = 0;
         pelriVexResult.retMsg = msg;
-        NotifyCallback.setPluginsCallbackResult(1019, index, pelriVexResult.getBaseJsonObject().toString());
+        NotifyCallback.setPluginsCallbackResult(1019, methodId, pelriVexResult.getBaseJsonObject().toString());
     }
 
-    public static void notifySuccess(int index, int retCode, String msg, String retJson) {
+    public static void notifySuccess(int methodId, int retCode, String msg, String retJson) {
         PelriVexResult pelriVexResult = new PelriVexResult();
-        pelriVexResult.methodId = index;
+        pelriVexResult.methodId = methodId;
         pelriVexResult.retCode = retCode;
         pelriVexResult.retMsg = msg;
         pelriVexResult.extraJson = retJson;
-        NotifyCallback.setPluginsCallbackResult(1019, index, pelriVexResult.getBaseJsonObject().toString());
+        NotifyCallback.setPluginsCallbackResult(1019, methodId, pelriVexResult.getBaseJsonObject().toString());
     }
 
-    public static void notifyError(int index, int code, String msg, int thirdCode, String thirdMsg) {
+    public static void notifyError(int methodId, int code, String msg, int thirdCode, String thirdMsg) {
         PelriVexResult pelriVexResult = new PelriVexResult();
-        pelriVexResult.methodId = index;
+        pelriVexResult.methodId = methodId;
         pelriVexResult.retCode = code;
         pelriVexResult.retMsg = msg;
         pelriVexResult.thirdCode = thirdCode;
         pelriVexResult.thirdMsg = thirdMsg;
-        NotifyCallback.setPluginsCallbackResult(1019, index, pelriVexResult.getBaseJsonObject().toString());
+        NotifyCallback.setPluginsCallbackResult(1019, methodId, pelriVexResult.getBaseJsonObject().toString());
     }
 }

@@ -18,5 +18,5 @@ public class TwitterLogin {
         PelriVexSDK.getSDKActivity().startActivity(intent);
     }
 
-    public void logout(PelriVexBaseParams pelriVexInitParams) {}
+    public void logout(PelriVexBaseParams baseParams) {}
 }

@@ -285,22 +285,22 @@ public class TwitterLoginActivity extends AppCompatActivity {
                             String oauth_token_secret, String user_id,
                             String screen_name){
         try {
-            JSONObject result = new JSONObject();
-            result.put("oauth_token", oauth_token);
-            result.put("oauth_token_secret", oauth_token_secret);
-            result.put("user_id", user_id);
-            result.put("screen_name", screen_name);
-            result.put("game_id", PelriVexConfig.GAME_ID);
-            result.put("system", PelriVexConfig.SYSTEM);
-            result.put("platform", channel);
-            result.put("device_id", PelriVexConfig.DEVICE_ID);
-            String allresult = result.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("oauth_token", oauth_token);
+            jsonObject.put("oauth_token_secret", oauth_token_secret);
+            jsonObject.put("user_id", user_id);
+            jsonObject.put("screen_name", screen_name);
+            jsonObject.put("game_id", PelriVexConfig.GAME_ID);
+            jsonObject.put("system", PelriVexConfig.SYSTEM);
+            jsonObject.put("platform", channel);
+            jsonObject.put("device_id", PelriVexConfig.DEVICE_ID);
+            String params = jsonObject.toString();
             PelriVexLog.i("twitter login params : user_id=" + user_id);
             // The JSON is RSA-encrypted and then wrapped by getEncrypyJSON before it is posted.
             // Only user_id is written to the log, never the token or the secret.
-            String mw = PelriVexTools.getEncrypyJSON(PelriVexTools.getRsaEncrypt(allresult));
+            String httpParams = PelriVexTools.getEncrypyJSON(PelriVexTools.getRsaEncrypt(params));
             HttpFactory.getInstance().postRequestNotToken(HttpConfig.getInstance().getUserUrl(HttpConstant.LOGIN_TWITTER), methodId,
-                    1001, mw, new NetResponeCallback() {
+                    1001, httpParams, new NetResponeCallback() {
                         @Override
                         public void onSuccess(String data) {
                             PelriVexLog.i("twitter login success result : " + data);
