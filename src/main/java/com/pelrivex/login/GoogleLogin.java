@@ -7,6 +7,7 @@ import com.pelrivex.api.common.PelriVexResult;
 import com.pelrivex.api.common.PelriVexSDK;
 import com.pelrivex.api.common.LifecycleCallback;
 import com.pelrivex.api.login.PelriVexLoginResult;
+import com.pelrivex.base.ActivityResultCode;
 import com.pelrivex.base.PelriVexConfig;
 import com.pelrivex.base.PelriVexLog;
 import com.pelrivex.base.PelriVexUserData;
@@ -102,12 +103,12 @@ public class GoogleLogin {
             }
 
             // Register the result handler before starting the intent so the result cannot arrive
-            // first. The key 1001 and the request code checked below must both match the one
-            // passed to startActivityForResult.
-            PelriVexSDK.setPluginslifecycleCallback(1001, new LifecycleCallback() {
+            // first. The key GOOGLE_LOGIN_CODE and the request code checked below must both match
+            // the one passed to startActivityForResult.
+            PelriVexSDK.setPluginslifecycleCallback(ActivityResultCode.GOOGLE_LOGIN_CODE, new LifecycleCallback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                    if (requestCode == 1001) {
+                    if (requestCode == ActivityResultCode.GOOGLE_LOGIN_CODE) {
                         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                         handleSignInResult(task, baseParams);
                     }
@@ -115,7 +116,7 @@ public class GoogleLogin {
             });
 
             Intent signInIntent = googleSignInClient.getSignInIntent();
-            PelriVexSDK.getmLoginActivity().startActivityForResult(signInIntent, 1001);
+            PelriVexSDK.getmLoginActivity().startActivityForResult(signInIntent, ActivityResultCode.GOOGLE_LOGIN_CODE);
 
         } else {
             PelriVexLog.e("Google play service not work");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.pelrivex.api.common.PelriVexSDK;
 import com.pelrivex.api.common.LifecycleCallback;
 import com.pelrivex.api.login.PelriVexLoginResult;
+import com.pelrivex.base.ActivityResultCode;
 import com.pelrivex.base.PelriVexConfig;
 import com.pelrivex.base.PelriVexLog;
 import com.pelrivex.base.PelriVexUserData;
@@ -78,12 +79,12 @@ public class LineLogin {
         scopes.add(Scope.OC_EMAIL);
         scopes.add(Scope.OC_GENDER);
 
-        // Register the handler before starting the intent. 1002 must match the request code used
-        // with startActivityForResult below.
-        PelriVexSDK.setPluginslifecycleCallback(1002, new LifecycleCallback() {
+        // Register the handler before starting the intent. LINE_LOGIN_CODE must match the request
+        // code used with startActivityForResult below.
+        PelriVexSDK.setPluginslifecycleCallback(ActivityResultCode.LINE_LOGIN_CODE, new LifecycleCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-                if (requestCode == 1002) {
+                if (requestCode == ActivityResultCode.LINE_LOGIN_CODE) {
                     LineLoginResult lineLoginResult = LineLoginApi.getLoginResultFromIntent(data);
                     switch (lineLoginResult.getResponseCode()) {
                         case SUCCESS:
@@ -123,7 +124,7 @@ public class LineLogin {
         LineAuthenticationParams.Builder builder = new LineAuthenticationParams.Builder().scopes(scopes);
 
         Intent loginIntent = LineLoginApi.getLoginIntent(PelriVexSDK.getmLoginActivity(), channeldFromAssets, builder.build());
-        PelriVexSDK.getmLoginActivity().startActivityForResult(loginIntent, 1002);
+        PelriVexSDK.getmLoginActivity().startActivityForResult(loginIntent, ActivityResultCode.LINE_LOGIN_CODE);
     }
 
     private void loginLocal(final int methodId, final String accessToken) {
