@@ -25,6 +25,7 @@ import com.pelrivex.base.tools.PelriVexTools;
 import com.pelrivex.common.FacebookUtil;
 import com.pelrivex.core.PelriVexBaseParams;
 import com.pelrivex.core.login.PelriVexBindUtils;
+import com.pelrivex.core.login.PelriVexLoginUtils;
 import com.pelrivex.ghgamecore.R;
 import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.net.HttpFactory;
@@ -203,7 +204,7 @@ public class FacebookLogin {
                     if (code == SERVER_FB_ERROR) {
                         notifyError(methodId, 110103, "", 0, "");
                         errorMsg = "server call facebook login error";
-                    } else if (code == 10031800) {
+                    } else if (code == PelriVexLoginUtils.ACCOUNT_LOGOFF_DONE) {
                         notifyAccountLogoffDone(methodId, StringLanguageUtil.getString(R.string.str_account_logoff));
                     } else {
                         notifyError(methodId, -100000, "call fb login unknow error", 0, "");

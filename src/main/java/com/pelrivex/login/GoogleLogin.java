@@ -18,6 +18,7 @@ import com.pelrivex.base.net.NetResponeCallback;
 import com.pelrivex.base.tools.PelriVexTools;
 import com.pelrivex.core.PelriVexBaseParams;
 import com.pelrivex.core.login.PelriVexBindUtils;
+import com.pelrivex.core.login.PelriVexLoginUtils;
 import com.pelrivex.ghgamecore.R;
 import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.net.HttpFactory;
@@ -176,7 +177,7 @@ public class GoogleLogin {
                     if (code == SERVER_GOOGLE_ERROR) {
                         GoogleLogin.this.notifyError(methodId, 110104, "", 0, "");
                         error_msg = "sercer call Google error";
-                    } else if (code == 10031800) {
+                    } else if (code == PelriVexLoginUtils.ACCOUNT_LOGOFF_DONE) {
                         GoogleLogin.notifyAccountLogoffDone(methodId, StringLanguageUtil.getString(R.string.str_account_logoff));
                     } else {
                         GoogleLogin.this.notifyError(methodId, -100000, "call google login unknow error", 0, "");

@@ -18,6 +18,7 @@ import com.pelrivex.base.thread.ThreadPoolManager;
 import com.pelrivex.base.tools.PelriVexTools;
 import com.pelrivex.core.PelriVexBaseParams;
 import com.pelrivex.core.login.PelriVexBindUtils;
+import com.pelrivex.core.login.PelriVexLoginUtils;
 import com.pelrivex.ghgamecore.R;
 import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.net.HttpFactory;
@@ -174,7 +175,7 @@ public class LineLogin {
                             if (code == SERVER_LINE_ERROR) {
                                 LineLogin.this.notifyError(methodId, 110105, "", 0, "");
                                 error_msg = "server call line error";
-                            } else if (code == 10031800) {
+                            } else if (code == PelriVexLoginUtils.ACCOUNT_LOGOFF_DONE) {
                                 LineLogin.notifyAccountLogoffDone(methodId, StringLanguageUtil.getString(R.string.str_account_logoff));
                                 error_msg = "调用SDK平台登录接口失败!";
                             } else {

@@ -14,6 +14,7 @@ import com.pelrivex.base.net.NetResponeCallback;
 import com.pelrivex.base.tools.PelriVexTools;
 import com.pelrivex.base.tools.SDKBaseInit;
 import com.pelrivex.core.PelriVexBaseParams;
+import com.pelrivex.core.login.PelriVexLoginUtils;
 import com.pelrivex.ghgamecore.R;
 import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.net.HttpFactory;
@@ -183,7 +184,7 @@ public class PlayGamesLogin {
                         if(errorCode == SERVER_GOOGLE_ERROR){
                             notifyError(methodId, 110108, "", 0, "");
                             error = "sercer call Google error";
-                        }else if(errorCode == 10031800) {
+                        }else if(errorCode == PelriVexLoginUtils.ACCOUNT_LOGOFF_DONE) {
                             // This branch leaves error empty, so the report below carries an empty
                             // message.
                             notifyAccountLogoffDone(methodId, StringLanguageUtil.getString(R.string.str_account_logoff));

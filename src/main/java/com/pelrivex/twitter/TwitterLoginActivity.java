@@ -32,6 +32,7 @@ import com.pelrivex.base.net.NetResponeCallback;
 import com.pelrivex.base.thread.ThreadPoolManager;
 import com.pelrivex.base.tools.PelriVexTools;
 import com.pelrivex.core.login.PelriVexBindUtils;
+import com.pelrivex.core.login.PelriVexLoginUtils;
 import com.pelrivex.tools.NotifyCallback;
 import com.pelrivex.tools.net.HttpFactory;
 import com.pelrivex.tools.report.ReportUtils;
@@ -330,7 +331,7 @@ public class TwitterLoginActivity extends AppCompatActivity {
                             if (code == SERVER_TWITTER_ERROR){
                                 notifyError(methodId, 110106, "", 0, "");
                                 errormsg = "server twitter line error";
-                            }else if (code == 10031800){
+                            }else if (code == PelriVexLoginUtils.ACCOUNT_LOGOFF_DONE){
                                 TwitterLoginActivity.notifyAccountLogoffDone(methodId,
                                         StringLanguageUtil.getString(com.pelrivex.ghgamecore.R.string.str_account_logoff));
                                 errormsg = "\u8c03\u7528SDK\u5e73\u53f0\u767b\u5f55\u63a5\u53e3\u5931\u8d25!";
