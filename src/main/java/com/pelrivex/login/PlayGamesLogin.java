@@ -150,7 +150,7 @@ public class PlayGamesLogin {
 
         HttpFactory.getInstance().postRequestToken(
                 HttpConfig.getInstance().getYWUserUrl("overDistributionLogin"),
-                1101,
+                HttpFactory.LOGIN_METHOD_ID,
                 1001,
                 null,
                 encrypyJSON,
