@@ -32,8 +32,7 @@ public class PermissionUtils {
     public static void requestPermissions(PelriVexBaseParams baseParams,String permissionStr) {
         // checkCanNext already sends the error callback, so the caller only has to stop here.
         if(!checkCanNext(baseParams,permissionStr)) return;
-        int opt = 1;
-        gotoAct(baseParams,permissionStr,opt);
+        gotoAct(baseParams,permissionStr,PelriVexDynamicPermissionActivity.PELRIVEX_PERMISSION_REQUEST);
     }
 
     /**
@@ -62,22 +61,22 @@ public class PermissionUtils {
         }
         // These extra keys and the operation codes 1, 2 and 3 are what the permission activity
         // receives.
-        bundle.putSerializable("apply_permissions_map", permissionMap);
-        bundle.putSerializable("apply_permissions_base_params",baseParams);
-        bundle.putStringArray("apply_permissions", pArray);
-        bundle.putInt("operation_type", operation);
+        bundle.putSerializable(PelriVexDynamicPermissionActivity.APPLY_PERMISSIONS_MAP, permissionMap);
+        bundle.putSerializable(PelriVexDynamicPermissionActivity.APPLY_PERMISSIONS_BASE_PARAMS,baseParams);
+        bundle.putStringArray(PelriVexDynamicPermissionActivity.APPLY_PERMISSIONS, pArray);
+        bundle.putInt(PelriVexDynamicPermissionActivity.OPERATION_TYPE, operation);
         intent.putExtras(bundle);
         PelriVexSDK.getSDKActivity().startActivity(intent);
     }
 
     public static void checkPermissions(PelriVexBaseParams baseParams,String permissionStr) {
         if(!checkCanNext(baseParams,permissionStr)) return;
-        gotoAct(baseParams,permissionStr,2);
+        gotoAct(baseParams,permissionStr,PelriVexDynamicPermissionActivity.PELRIVEX_PERMISSION_CHECK);
     }
 
     public static void gotoSetting(PelriVexBaseParams baseParams,String permissionStr) {
         if(!checkCanNext(baseParams,permissionStr)) return;
-        gotoAct(baseParams,permissionStr,3);
+        gotoAct(baseParams,permissionStr,PelriVexDynamicPermissionActivity.PELRIVEX_PERMISSION_GOTO_SETTING);
     }
 
     /**
@@ -87,19 +86,19 @@ public class PermissionUtils {
         Map<String,PermissionResult> permissionMaps = new HashMap<String, PermissionResult>();
         for (String permission : permissionArray) {
             PermissionResult pr = new PermissionResult(permission);
-            String s = PelriVexPermissionConstant.getPermission(permission);
+            String permissionName = PelriVexPermissionConstant.getPermission(permission);
             // Unresolved names get status 5 and stay out of the request list, but still go into
             // the map.
-            if(s.contains("PelriVexDefaultPermission")) {
+            if(permissionName.contains(PelriVexPermissionConstant.PELRIVEX_PERMISSION_DEFAULT)) {
                 //使用默认权限申请不存在
-                pr.status = 5;
+                pr.status = PelriVexPermissionConstant.PELRIVEX_PERMISSION_RESULT_PERMISSION_NOT_EXIST;
             } else {
-                pr.permission = s;
-                permissions.add(s);
+                pr.permission = permissionName;
+                permissions.add(permissionName);
             }
             // The key is the resolved string, so two inputs resolving to the same name keep only
             // the last result.
-            permissionMaps.put(s,pr);
+            permissionMaps.put(permissionName,pr);
         }
         return permissionMaps;
     }
@@ -111,7 +110,7 @@ public class PermissionUtils {
             return false;
         }
         if (TextUtils.isEmpty(permissions)) {
-            notifyErrorResult(baseParams,120001,"permission is empty!");
+            notifyErrorResult(baseParams,PelriVexPermissionConstant.PELRIVEX_PERMISSION_RET_CODE_EMPTY,"permission is empty!");
             return false;
         }
         return true;
