@@ -140,13 +140,13 @@ public class PelriVexWebviewActivity extends Activity implements View.OnClickLis
 
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             switch (request.screenOrientation) {
-                case 0:
+                case WebviewConstants.WEBVIEW_SCREEN_DIRECTION_SENSOR:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     break;
-                case 1:
+                case WebviewConstants.WEBVIEW_SCREEN_DIRECTION_PORTRAIT:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     break;
-                case 2:
+                case WebviewConstants.WEBVIEW_SCREEN_DIRECTION_LANDSCAPE:
                     //横屏
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     break;

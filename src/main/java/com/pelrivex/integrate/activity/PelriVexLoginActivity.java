@@ -153,7 +153,7 @@ public class PelriVexLoginActivity extends Activity {
         // On API 26 no orientation is requested, so the activity keeps what its manifest entry
         // declares. Elsewhere 1 maps to sensor portrait and 2 to sensor landscape; any other value
         // requests nothing.
-        if (Build.VERSION.SDK_INT == 26) { //android 8.0 版本
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) { //android 8.0 版本
         } else {
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

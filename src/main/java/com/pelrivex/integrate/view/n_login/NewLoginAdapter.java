@@ -25,7 +25,7 @@ import java.util.List;
 public class NewLoginAdapter extends RecyclerView.Adapter<NewLoginAdapter.NewLoginViewHolder> {
 
     /**
-     * These values must match the literals returned by getItemViewType (0 and 1).
+     * The view types getItemViewType returns: one button or two.
      */
     private static final int TYPE_ONE = 0;
     private static final int TYPE_TWO = 1;
@@ -131,9 +131,9 @@ public class NewLoginAdapter extends RecyclerView.Adapter<NewLoginAdapter.NewLog
         // Must agree with the getData() check in onBindViewHolder, or _2 views would be bound on a
         // layout that lacks them.
         if (newLoginDataList.get(position).getData() != null) {
-            return 1;
+            return TYPE_TWO;
         }
-        return 0;
+        return TYPE_ONE;
     }
 
     @Override
