@@ -71,11 +71,9 @@ public class PelriVexLoginActivity extends Activity {
     public static final String IS_FIRST_LOGIN = "is_first_login";
 
     /**
-     * Raw value from the intent. A value of 1 matches both
-     * ActivityInfo.SCREEN_ORIENTATION_PORTRAIT and
-     * IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT.
+     * Raw value from the intent, one of IntegrateApi's SCREEN_ORIENTATION_* codes.
      */
-    int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    int screenOrientation = IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +86,7 @@ public class PelriVexLoginActivity extends Activity {
         // op_type 0 or missing means login, 1 bind, 2 user centre, and 3 a login that ignores the
         // auto-login setting; unknown values show no page.
         type = getIntent().getIntExtra("op_type", 0);
-        screenOrientation = getIntent().getIntExtra("screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        screenOrientation = getIntent().getIntExtra("screenOrientation", IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         setScreen();
         setContentView(R.layout.pelrivex_login_activity);
 
@@ -155,7 +153,7 @@ public class PelriVexLoginActivity extends Activity {
         // requests nothing.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) { //android 8.0 版本
         } else {
-            if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (screenOrientation == IntegrateApi.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else if (screenOrientation == IntegrateApi.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
