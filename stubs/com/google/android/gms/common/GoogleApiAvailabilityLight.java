@@ -10,7 +10,7 @@ import android.content.Context;
  */
 public class GoogleApiAvailabilityLight {
     private static final GoogleApiAvailabilityLight INSTANCE = new GoogleApiAvailabilityLight();
-    private static volatile int status = 0;
+    private static volatile int status = ConnectionResult.SUCCESS;
 
     /** Test hook: the status every availability check answers from now on. */
     public static void setTestStatus(int playServicesStatus) {
