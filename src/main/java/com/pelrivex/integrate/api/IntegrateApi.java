@@ -334,7 +334,7 @@ public class IntegrateApi {
                 }
                 params.remove("url");
             }
-            PelriVexWebview.openUrl(url, params.toString(), false, 1, true, false);
+            PelriVexWebview.openUrl(url, params.toString(), false, SCREEN_ORIENTATION_SENSOR_PORTRAIT, true, false);
         } catch (Exception exception) {
             PelriVexLog.e("startCustomerService params is error");
         }
@@ -367,7 +367,7 @@ public class IntegrateApi {
             json.put("device", PelriVexConfig.DEVICE_ID);
             json.put("ip", ReportUtils.getInstance().getIp());
 
-            PelriVexWebview.openUrl(url, json.toString(), false, 1, true, false);
+            PelriVexWebview.openUrl(url, json.toString(), false, SCREEN_ORIENTATION_SENSOR_PORTRAIT, true, false);
         } catch (Exception exception) {
             PelriVexLog.e("openQuestionnaireList params is error");
         }
@@ -437,7 +437,7 @@ public class IntegrateApi {
             object.put("token", PelriVexUserData.getInstance().getToken());
             object.put("language", PelriVexSDK.getAppLanguage());
             object.put("channel", PelriVexUserData.getInstance().getChannel());
-            PelriVexWebview.openUrl(url, object.toString(), false, 1, true, false);
+            PelriVexWebview.openUrl(url, object.toString(), false, SCREEN_ORIENTATION_SENSOR_PORTRAIT, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
