@@ -82,11 +82,11 @@ public class FacebookLogin {
             permissions.add("email");
             permissions.add("public_profile");
         } else {
-            String s[] = permiss.split(",");
+            String permissionArray[] = permiss.split(",");
             // Length is 0 only for input made solely of commas, such as ",,", because split drops
             // trailing empty strings.
-            if (s.length > 0) {
-                permissions.addAll(Arrays.asList(s));
+            if (permissionArray.length > 0) {
+                permissions.addAll(Arrays.asList(permissionArray));
             } else {
                 permissions.add("email");
                 permissions.add("public_profile");
